@@ -54,7 +54,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
-public class VideoListAdapter2 extends RecyclerView.a {
+public class VideoListAdapter2 extends RecyclerView.Adapter {
 
     private ArrayList<VideoItem> videoItems;
     private ItemActionListener itemClickListener;
@@ -106,7 +106,7 @@ public class VideoListAdapter2 extends RecyclerView.a {
         return null;
     }
 
-    private void bindVideoRow(final int position, RecyclerView.x genericHolder) {
+    private void bindVideoRow(final int position, RecyclerView.ViewHolder genericHolder) {
         try {
             final VideoHolder holder = (VideoHolder) genericHolder;
             // The name field holds the full file path. The same string is also the thumbnail
@@ -187,7 +187,7 @@ public class VideoListAdapter2 extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.x onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case 1: // video row
@@ -218,7 +218,7 @@ public class VideoListAdapter2 extends RecyclerView.a {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (holder.getItemViewType()) {
             case 1:
                 bindVideoRow(position, holder);
@@ -247,7 +247,7 @@ public class VideoListAdapter2 extends RecyclerView.a {
 
     }
 
-    private void loadCustomAd(RecyclerView.x holder) {
+    private void loadCustomAd(RecyclerView.ViewHolder holder) {
         try {
             ++adCounter;
             if (VideoPlayer_VideoList.isLoadRequested) {
@@ -345,10 +345,10 @@ public class VideoListAdapter2 extends RecyclerView.a {
                 if (fileNames.contains(nameSplit[nameSplit.length - 1])) {
 
                     Glide.with(context)
-                            .b(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b)
-                                    .b(true))
+                            .applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .skipMemoryCache(true))
                             .load(StoragePaths.folderPath + "/" + nameSplit[nameSplit.length - 1])
-                            .a(new RequestListener<Drawable>() {
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
@@ -366,10 +366,10 @@ public class VideoListAdapter2 extends RecyclerView.a {
                 } else {
 
                     Glide.with(context)
-                            .b(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b)
-                                    .b(true))
+                            .applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .skipMemoryCache(true))
                             .load(playlistItems.get(currentIndex).getImageUrl())
-                            .a(new RequestListener<Drawable>() {
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
@@ -517,10 +517,10 @@ public class VideoListAdapter2 extends RecyclerView.a {
                 if (fileNames.contains(nameSplit[nameSplit.length - 1])) {
 
                     Glide.with(context)
-                            .b(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b)
-                                    .b(true))
+                            .applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .skipMemoryCache(true))
                             .load(StoragePaths.folderPath + "/" + nameSplit[nameSplit.length - 1])
-                            .a(new RequestListener<Drawable>() {
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
@@ -538,10 +538,10 @@ public class VideoListAdapter2 extends RecyclerView.a {
                 } else {
 
                     Glide.with(context)
-                            .b(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b)
-                                    .b(true))
+                            .applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .skipMemoryCache(true))
                             .load(playlistItems.get(0).getImageUrl())
-                            .a(new RequestListener<Drawable>() {
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
@@ -587,7 +587,7 @@ public class VideoListAdapter2 extends RecyclerView.a {
         }
     }
 
-    private void loadNativeAd(RecyclerView.x holder) {
+    private void loadNativeAd(RecyclerView.ViewHolder holder) {
         try {
             // The static flag is consumed by the first native-ad bind that sees it. Later type-2
             // binds load nothing until the activity sets isListLoaded again.
@@ -730,7 +730,7 @@ public class VideoListAdapter2 extends RecyclerView.a {
         return videoItems.size();
     }
 
-    public void setItemClickListener(ItemActionListener clickListener) {
+    public void setOnItemActionListener(ItemActionListener clickListener) {
         this.itemClickListener = clickListener;
     }
 
@@ -738,7 +738,7 @@ public class VideoListAdapter2 extends RecyclerView.a {
      * Used for both the list row (type 1) and the grid cell (type 4), so both layouts must contain
      * all six ids.
      */
-    class VideoHolder extends RecyclerView.x implements View.OnClickListener {
+    class VideoHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private TextView titleView;
         private ImageView thumbView;
@@ -792,7 +792,7 @@ public class VideoListAdapter2 extends RecyclerView.a {
      * Holder for view type 3. If the native ad errors before its first impression, it shows a
      * rotating playlist thumbnail in customAdLayout.
      */
-    private class CustomAdHolder extends RecyclerView.x {
+    private class CustomAdHolder extends RecyclerView.ViewHolder {
         // True until the first impression of the ad is logged
         boolean impressionPending = true;
         NativeAdLayout adContainer;
@@ -829,7 +829,7 @@ public class VideoListAdapter2 extends RecyclerView.a {
      * Holder for view type 2, with the same layout ids as CustomAdHolder. Its fallback always
      * shows playlist item 0.
      */
-    private class NativeAdHolder extends RecyclerView.x {
+    private class NativeAdHolder extends RecyclerView.ViewHolder {
         // True until the first impression of the ad is logged
         boolean impressionPending = true;
         NativeAdLayout adContainer;

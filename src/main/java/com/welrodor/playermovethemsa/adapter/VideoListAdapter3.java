@@ -18,13 +18,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.a.h;
-import com.bumptech.glide.f.e;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.load.a_2;
-import com.bumptech.glide.load.b.j;
-import com.bumptech.glide.load.b.q;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAd;
@@ -52,7 +52,7 @@ import java.util.regex.Pattern;
  * list row, 2 and 3 are ad rows, and 4 is a grid row. Ads are interleaved as items of the same
  * list, so positions here count ad rows too.
  */
-public class VideoListAdapter3 extends RecyclerView.a<RecyclerView.x> {
+public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private ArrayList<VideoItem> videos;
     //Video Items List
@@ -112,7 +112,7 @@ public class VideoListAdapter3 extends RecyclerView.a<RecyclerView.x> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.x x, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder x, int position) {
         switch (x.getItemViewType()) {
             case 2:
                 // Ad rows bind only with a network connection and loaded ads data. Otherwise they
@@ -138,7 +138,7 @@ public class VideoListAdapter3 extends RecyclerView.a<RecyclerView.x> {
         }
     }
 
-    private void loadNativeAd(final RecyclerView.x holder) {
+    private void loadNativeAd(final RecyclerView.ViewHolder holder) {
         adCounter++;
         if (VideoPlayer_PrivateList.listNeedsRefresh) {
             // adCounter counts every type 3 bind for the adapter's whole life. Once it equals
@@ -188,7 +188,7 @@ public class VideoListAdapter3 extends RecyclerView.a<RecyclerView.x> {
         }
     }
 
-    private void clearAdFlag(RecyclerView.x holder) {
+    private void clearAdFlag(RecyclerView.ViewHolder holder) {
         if (VideoPlayer_PrivateList.isSetupDone) {
             VideoPlayer_PrivateList.isSetupDone = false;
             NativeAdHolder nativeAdHolder = (NativeAdHolder) holder;
@@ -216,28 +216,28 @@ public class VideoListAdapter3 extends RecyclerView.a<RecyclerView.x> {
                 // The cache key is the last "/" segment of the URL. For example,
                 // ".../promo/banner.png" gives "banner.png". Two URLs with the same file name
                 // share one cached file.
-                final String[] imgPath = mediaItems.get(currentIndex).getUrl().split(Pattern.quote("/"));
+                final String[] imgPath = mediaItems.get(currentIndex).getImageUrl().split(Pattern.quote("/"));
                 if (cachedNames.contains(imgPath[imgPath.length - 1])) {
 
-                    c_2.b(context).b(new f().a(j.b).b(true)).a(StoragePaths.folderPath + "/" + imgPath[imgPath.length - 1])
-                            .a(new e<Drawable>() {
+                    Glide.with(context).applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).load(StoragePaths.folderPath + "/" + imgPath[imgPath.length - 1])
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
-                                public boolean a(q e, Object model, h<Drawable> target, boolean isFirstResource) {
+                                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     return false;
                                 }
 
                                 @Override
-                                public boolean a(Drawable resource, Object model, h<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     return false;
                                 }
-                            }).a(adHolder.adImage);
+                            }).into(adHolder.adImage);
                 } else {
-                    c_2.b(context).b(new f().a(j.b).b(true)).a(mediaItems.get(currentIndex)
-                            .getUrl()).a(new e<Drawable>() {
+                    Glide.with(context).applyDefaultRequestOptions(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).load(mediaItems.get(currentIndex)
+                            .getImageUrl()).listener(new RequestListener<Drawable>() {
                         // Caches the downloaded image in the storage folder for later use
                         @SuppressLint("NewApi")
                         @Override
-                        public boolean a(Drawable resource, Object model, h<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                             FileOutputStream fos;
 
@@ -260,10 +260,10 @@ public class VideoListAdapter3 extends RecyclerView.a<RecyclerView.x> {
                         }
 
                         @Override
-                        public boolean a(q e, Object model, h<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
-                    }).a(adHolder.adImage);
+                    }).into(adHolder.adImage);
                 }
                 // Captured before currentIndex advances, so a click opens the item whose image
                 // this row shows.
@@ -293,11 +293,11 @@ public class VideoListAdapter3 extends RecyclerView.a<RecyclerView.x> {
         StoragePaths.enabled = true;
         String packageName = null;
         if (isFromList) {
-            packageName = mediaItems.get(val).getPackageName();
-            openPlayStore(buildPath(getExtension(packageName), mediaItems.get(val).getFolder()), packageName);
+            packageName = mediaItems.get(val).getVideoUrl();
+            openPlayStore(buildPath(getExtension(packageName), mediaItems.get(val).getBaseFolder()), packageName);
         } else {
-            packageName = mediaItems.get(0).getPackageName();
-            openPlayStore(buildPath(getExtension(packageName), mediaItems.get(0).getFolder()), packageName);
+            packageName = mediaItems.get(0).getVideoUrl();
+            openPlayStore(buildPath(getExtension(packageName), mediaItems.get(0).getBaseFolder()), packageName);
         }
     }
 
@@ -336,8 +336,8 @@ public class VideoListAdapter3 extends RecyclerView.a<RecyclerView.x> {
     }
 
     @Override
-    public RecyclerView.x onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.x holder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = null;
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case 1:
@@ -371,7 +371,7 @@ public class VideoListAdapter3 extends RecyclerView.a<RecyclerView.x> {
         return holder;
     }
 
-    private void bindVideoItem(int position, RecyclerView.x x) {
+    private void bindVideoItem(int position, RecyclerView.ViewHolder x) {
         try {
             final VideoHolder holder = (VideoHolder) x;
             // getName holds a path. The first character of the file name is dropped and the title
@@ -380,7 +380,7 @@ public class VideoListAdapter3 extends RecyclerView.a<RecyclerView.x> {
             String original_title = video.substring(0, video.indexOf("."));
             holder.nameText.setText(original_title);
 
-            c_2.b(context).a(videos.get(position).getTitle()).a(holder.thumbImage);
+            Glide.with(context).load(videos.get(position).getTitle()).into(holder.thumbImage);
             // getPath holds the duration in milliseconds as a decimal string. "125000" shows
             // "02:05". Minutes are not wrapped into hours, so "3725000" shows "62:05". A
             // non-numeric value or one beyond int range throws NumberFormatException, which shows
@@ -466,7 +466,7 @@ public class VideoListAdapter3 extends RecyclerView.a<RecyclerView.x> {
         AppUtils.showToast(context, "Some error occurs");
     }
 
-    class VideoHolder extends RecyclerView.x implements View.OnClickListener {
+    class VideoHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private TextView nameText, durationText;
         private ImageView moreButton, thumbImage;
@@ -497,7 +497,7 @@ public class VideoListAdapter3 extends RecyclerView.a<RecyclerView.x> {
         }
     }
 
-    private static class NativeAdHolder extends RecyclerView.x {
+    private static class NativeAdHolder extends RecyclerView.ViewHolder {
         LinearLayout adChoicesContainer;
         TextView sponsoredLabel;
         RelativeLayout customAdLayout;
@@ -512,7 +512,7 @@ public class VideoListAdapter3 extends RecyclerView.a<RecyclerView.x> {
         }
     }
 
-    private static class AdHolder extends RecyclerView.x {
+    private static class AdHolder extends RecyclerView.ViewHolder {
         LinearLayout adChoicesContainer;
         TextView sponsoredLabel;
         RelativeLayout adLayout;

@@ -74,7 +74,7 @@ public class BottomSheetMenu extends BottomSheetDialogFragment {
             public void onClick(View view) {
 
                 optionListener.onOptionSelected("hide",position);
-                BottomSheetMenu.this.c();
+                BottomSheetMenu.this.dismiss();
 
             }
         });
@@ -85,7 +85,7 @@ public class BottomSheetMenu extends BottomSheetDialogFragment {
             public void onClick(View view) {
 
                 optionListener.onOptionSelected("properties",position);
-                BottomSheetMenu.this.c();
+                BottomSheetMenu.this.dismiss();
 
             }
         });
@@ -97,7 +97,7 @@ public class BottomSheetMenu extends BottomSheetDialogFragment {
 
 
                 optionListener.onOptionSelected("rename_video_list",position);
-                BottomSheetMenu.this.c();
+                BottomSheetMenu.this.dismiss();
 
             }
         });
@@ -109,7 +109,7 @@ public class BottomSheetMenu extends BottomSheetDialogFragment {
 
 
                 optionListener.onOptionSelected("share_video",position);
-                BottomSheetMenu.this.c();
+                BottomSheetMenu.this.dismiss();
 
             }
         });
@@ -141,7 +141,7 @@ public class BottomSheetMenu extends BottomSheetDialogFragment {
             public void onClick(View view) {
 
                 optionListener.onOptionSelected("unlock_private",position);
-                BottomSheetMenu.this.c();
+                BottomSheetMenu.this.dismiss();
 
             }
         });
@@ -152,7 +152,7 @@ public class BottomSheetMenu extends BottomSheetDialogFragment {
             public void onClick(View view) {
 
                 optionListener.onOptionSelected("delete_private",position);
-                BottomSheetMenu.this.c();
+                BottomSheetMenu.this.dismiss();
 
             }
         });
@@ -163,7 +163,7 @@ public class BottomSheetMenu extends BottomSheetDialogFragment {
             public void onClick(View view) {
 
                 optionListener.onOptionSelected("properties_private",position);
-                BottomSheetMenu.this.c();
+                BottomSheetMenu.this.dismiss();
 
             }
         });
@@ -180,7 +180,7 @@ public class BottomSheetMenu extends BottomSheetDialogFragment {
 
         Bundle mArgs;
         try {
-            mArgs = j();
+            mArgs = getArguments();
             if (mArgs != null) {
                 position = mArgs.getInt("click_position",0);
                 filePath = mArgs.getString("name");
@@ -194,7 +194,7 @@ public class BottomSheetMenu extends BottomSheetDialogFragment {
             // Any failure during setup, including a null path for the video-list menu, is only
             // logged and shown as a toast. The sheet is still returned.
             e.printStackTrace();
-            AppUtils.showToast(BottomSheetMenu.this.n(), "some error occurs");
+            AppUtils.showToast(BottomSheetMenu.this.getActivity(), "some error occurs");
         }
 
     }

@@ -24,8 +24,8 @@ public class PrivacyPolicyFragment extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (n() != null) {
-                    n().onBackPressed();
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
                 }
             }
         });
@@ -49,10 +49,10 @@ public class PrivacyPolicyFragment extends Fragment {
     private void loadPolicy() {
         try {
             webView.getSettings().setJavaScriptEnabled(true);
-            webView.loadUrl(a(R.string.privacy_policy_path));
+            webView.loadUrl(getString(R.string.privacy_policy_path));
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(n(), "Some error occurs", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Some error occurs", Toast.LENGTH_SHORT).show();
 
         }
     }

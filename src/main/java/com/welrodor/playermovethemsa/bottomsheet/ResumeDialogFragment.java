@@ -45,7 +45,7 @@ public class ResumeDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 clickListener.onClicked(v);
-                ResumeDialogFragment.this.c();
+                ResumeDialogFragment.this.dismiss();
             }
         });
 
@@ -53,7 +53,7 @@ public class ResumeDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 clickListener.onClicked(v);
-                ResumeDialogFragment.this.c();
+                ResumeDialogFragment.this.dismiss();
             }
         });
 
@@ -82,8 +82,8 @@ public class ResumeDialogFragment extends DialogFragment {
         bindClickListeners();
 
         // The title is set only when arguments exist. Otherwise the layout's text stays.
-        if (j() != null) {
-            videoTitle = j().getString("video_title");
+        if (getArguments() != null) {
+            videoTitle = getArguments().getString("video_title");
             titleText.setText(videoTitle);
         }
 

@@ -23,7 +23,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.welrodor.playermovethemsa.R;
-import com.welrodor.playermovethemsa.playerrreclasses.VideoPlayerApplication;
+import com.welrodor.playermovethemsa.playerrreclasses.HDMXP_MyAppClasshjjjkhfjjhjhh;
 import com.welrodor.playermovethemsa.videoplayerrutil.AppUtils;
 
 /**
@@ -58,7 +58,7 @@ public class SettingsFragment extends Fragment {
     private CharSequence[] yesNoChoices = {" Yes", " NO "};
     private AlertDialog resumeDialog, brightnessDialog, autoPlayDialog, orientationDialog;
 
-    private VideoPlayerApplication appInstance;
+    private HDMXP_MyAppClasshjjjkhfjjhjhh appInstance;
     private LinearLayout bannerContainer;
     private com.google.android.gms.ads.AdView adMobBanner;
     private AdView facebookBanner;
@@ -69,12 +69,12 @@ public class SettingsFragment extends Fragment {
      */
     private void loadFacebookBanner() {
 
-        if (n() != null) {
+        if (getActivity() != null) {
 
-            if (AppUtils.isNetworkConnected(n())) {
+            if (AppUtils.isNetworkConnected(getActivity())) {
 
                 // Relies on appInstance, which only loadAdMobBanner assigns.
-                facebookBanner = new AdView(n(), appInstance.getFacebookBannerId(), AdSize.BANNER_HEIGHT_50);
+                facebookBanner = new AdView(getActivity(), appInstance.getFacebookBannerId(), AdSize.BANNER_HEIGHT_50);
                 bannerContainer.removeAllViews();
                 bannerContainer.addView(facebookBanner);
 
@@ -108,8 +108,8 @@ public class SettingsFragment extends Fragment {
     }
 
     private void populateList() {
-        if (n() != null) {
-            ArrayAdapter adapterObject = new ArrayAdapter<String>(n(), R.layout.hdmxplayerlist_item, settingNames);
+        if (getActivity() != null) {
+            ArrayAdapter adapterObject = new ArrayAdapter<String>(getActivity(), R.layout.hdmxplayerlist_item, settingNames);
             settingsList.setAdapter(adapterObject);
         }
     }
@@ -170,9 +170,9 @@ public class SettingsFragment extends Fragment {
      * Three separate AppPreferences objects, each built from the same context.
      */
     private void createPrefs() {
-        resumePrefs = new com.welrodor.playermovethemsa.playerrreclasses.AppPreferences(n());
-        brightnessPrefs = new com.welrodor.playermovethemsa.playerrreclasses.AppPreferences(n());
-        autoPlayPrefs = new com.welrodor.playermovethemsa.playerrreclasses.AppPreferences(n());
+        resumePrefs = new com.welrodor.playermovethemsa.playerrreclasses.AppPreferences(getActivity());
+        brightnessPrefs = new com.welrodor.playermovethemsa.playerrreclasses.AppPreferences(getActivity());
+        autoPlayPrefs = new com.welrodor.playermovethemsa.playerrreclasses.AppPreferences(getActivity());
     }
 
     private void bindItemClicks() {
@@ -211,10 +211,10 @@ public class SettingsFragment extends Fragment {
 
     private void openPrivacyPolicy() {
 
-        if (n() != null) {
-            FragmentManager fragmentManager = n().f();
-                    fragmentManager.a().a(R.id.rl_container_main, new PrivacyPolicyFragment(), "privacy_fragment")
-                    .a((String) null).b();
+        if (getActivity() != null) {
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                    fragmentManager.beginTransaction().replace(R.id.rl_container_main, new PrivacyPolicyFragment(), "privacy_fragment")
+                    .addToBackStack((String) null).commit();
         }
     }
 
@@ -224,8 +224,8 @@ public class SettingsFragment extends Fragment {
      */
     private void showOrientationDialog() {
 
-        if (n() != null) {
-            View view = u().inflate(R.layout.hdmxplayerorientation_dialog, null);
+        if (getActivity() != null) {
+            View view = getLayoutInflater().inflate(R.layout.hdmxplayerorientation_dialog, null);
             final RadioButton landOption = (RadioButton) view.findViewById(R.id.tv_orDialog_landscape);
             TextView currentOrientation = (TextView) view.findViewById(R.id.tv_orDialog_current);
             final RadioButton autoOption = (RadioButton) view.findViewById(R.id.tv_orDialog_automatic);
@@ -241,8 +241,8 @@ public class SettingsFragment extends Fragment {
                 autoOption.setChecked(true);
             }
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(n());
-            builder.b(view);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setView(view);
 
             landOption.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -252,7 +252,7 @@ public class SettingsFragment extends Fragment {
                     // orientationDialog is assigned before the dialog is shown, so it is set by
                     // the time a click arrives.
                     orientationDialog.dismiss();
-                    AppUtils.showSnackbar(n(), settingsList, a(R.string.landscape_or_selected));
+                    AppUtils.showSnackbar(getActivity(), settingsList, getString(R.string.landscape_or_selected));
                 }
             });
 
@@ -263,11 +263,11 @@ public class SettingsFragment extends Fragment {
                     resumePrefs.setScreen("automatic");
 
                     orientationDialog.dismiss();
-                    AppUtils.showSnackbar(n(), settingsList, a(R.string.automatic_or_selected));
+                    AppUtils.showSnackbar(getActivity(), settingsList, getString(R.string.automatic_or_selected));
                 }
             });
 
-            orientationDialog = builder.b();
+            orientationDialog = builder.create();
             orientationDialog.show();
         }
     }
@@ -277,19 +277,19 @@ public class SettingsFragment extends Fragment {
      * This method also assigns appInstance, which the Facebook fallback reads.
      */
     private void loadAdMobBanner(View view) {
-        if (AppUtils.isNetworkConnected(n()) && n() != null) {
+        if (AppUtils.isNetworkConnected(getActivity()) && getActivity() != null) {
 
-            appInstance = (VideoPlayerApplication) n().getApplicationContext();
+            appInstance = (HDMXP_MyAppClasshjjjkhfjjhjhh) getActivity().getApplicationContext();
 
-            if (appInstance != null && appInstance.getAdmobBannerId() != null) {
+            if (appInstance != null && appInstance.getAdMobBannerId() != null) {
 
                 if (adMobBanner == null) {
 
                     bannerContainer = (LinearLayout) view.findViewById(R.id.ll_banner_setting);
                     bannerContainer.setVisibility(View.VISIBLE);
-                    adMobBanner = new com.google.android.gms.ads.AdView(n());
+                    adMobBanner = new com.google.android.gms.ads.AdView(getActivity());
                     adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.a);
-                    adMobBanner.setAdUnitId(appInstance.getAdmobBannerId());
+                    adMobBanner.setAdUnitId(appInstance.getAdMobBannerId());
 
                     if (adMobBanner != null) {
                         AdRequest adRequest = new AdRequest.Builder().a();
@@ -348,11 +348,11 @@ public class SettingsFragment extends Fragment {
     }
 
     private void showAutoPlayDialog(View view) {
-        if (n() != null) {
+        if (getActivity() != null) {
             try {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-                builder.a(R.string.auto_play);
+                builder.setTitle(R.string.auto_play);
                 // Preselects autoPlayOption. A choice writes both the string setting and the
                 // separate next-auto flag on resumePrefs.
                 builder.setSingleChoiceItems(yesNoChoices, autoPlayOption, new DialogInterface.OnClickListener() {
@@ -380,17 +380,17 @@ public class SettingsFragment extends Fragment {
                     }
                 });
 
-                autoPlayDialog = builder.b();
+                autoPlayDialog = builder.create();
                 autoPlayDialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
-                AppUtils.showToast(n(), "Some Error Occurs");
+                AppUtils.showToast(getActivity(), "Some Error Occurs");
             }
         }
     }
 
     public void showSavedToast() {
-        AppUtils.showSnackbar(n(), settingsList, a(R.string.sett_saved));
+        AppUtils.showSnackbar(getActivity(), settingsList, getString(R.string.sett_saved));
     }
 
 
@@ -398,11 +398,11 @@ public class SettingsFragment extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (n() != null) {
-                    FragmentManager fragmentManager = n().f();
-                    int inputStackCount = fragmentManager.d();
+                if (getActivity() != null) {
+                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                    int inputStackCount = fragmentManager.getBackStackEntryCount();
                     if (inputStackCount > 0) {
-                        fragmentManager.b();
+                        fragmentManager.popBackStack();
                     }
                 }
             }
@@ -414,7 +414,7 @@ public class SettingsFragment extends Fragment {
         try {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-            builder.a("Remember Brightness of Video?");
+            builder.setTitle("Remember Brightness of Video?");
             // Same pattern as auto play: the string setting and the remember-brightness flag are
             // written together on brightnessPrefs.
             builder.setSingleChoiceItems(yesNoChoices, brightnessOption, new DialogInterface.OnClickListener() {
@@ -439,11 +439,11 @@ public class SettingsFragment extends Fragment {
                 }
             });
 
-            brightnessDialog = builder.b();
+            brightnessDialog = builder.create();
             brightnessDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showToast(n(), "Some Error Occurs");
+            AppUtils.showToast(getActivity(), "Some Error Occurs");
         }
     }
 
@@ -452,7 +452,7 @@ public class SettingsFragment extends Fragment {
         try {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-            builder.a("Resume");
+            builder.setTitle("Resume");
             // Unlike the other dialogs, a choice here shows no snackbar.
             builder.setSingleChoiceItems(resumeChoices, resumeOption, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
@@ -478,11 +478,11 @@ public class SettingsFragment extends Fragment {
                 }
             });
 
-            resumeDialog = builder.b();
+            resumeDialog = builder.create();
             resumeDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showToast(n(), "Some Error Occurs");
+            AppUtils.showToast(getActivity(), "Some Error Occurs");
         }
     }
 
@@ -514,14 +514,14 @@ public class SettingsFragment extends Fragment {
 
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showToast(n(), "Some Error Occurs");
+            AppUtils.showToast(getActivity(), "Some Error Occurs");
         }
 
         return view;
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
     }
 }

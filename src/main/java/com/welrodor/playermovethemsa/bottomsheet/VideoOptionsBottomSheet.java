@@ -45,14 +45,14 @@ public class VideoOptionsBottomSheet extends BottomSheetDialogFragment {
      */
     private void readArguments() {
         try {
-            Bundle mArgs = j();
+            Bundle mArgs = getArguments();
             if (mArgs != null) {
                 position = mArgs.getInt("pos");
                 fileName = mArgs.getString("name_file");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showToast(n(), "Some error occurs");
+            AppUtils.showToast(getActivity(), "Some error occurs");
         }
     }
 
@@ -79,7 +79,7 @@ public class VideoOptionsBottomSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 optionListener.onOptionSelected("for_hide", position);
-                VideoOptionsBottomSheet.this.c();
+                VideoOptionsBottomSheet.this.dismiss();
             }
         });
 
@@ -87,7 +87,7 @@ public class VideoOptionsBottomSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 optionListener.onOptionSelected("rename_main", position);
-                VideoOptionsBottomSheet.this.c();
+                VideoOptionsBottomSheet.this.dismiss();
             }
         });
 
@@ -95,7 +95,7 @@ public class VideoOptionsBottomSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 optionListener.onOptionSelected("delete_main", position);
-                VideoOptionsBottomSheet.this.c();
+                VideoOptionsBottomSheet.this.dismiss();
             }
         });
 

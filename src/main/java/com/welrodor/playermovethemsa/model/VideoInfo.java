@@ -48,4 +48,8 @@ public class VideoInfo {
         return size;
     }
 
+    public String getFolderName() {
+        return new java.io.File(path).getParentFile().getName();
+    }
+
 }

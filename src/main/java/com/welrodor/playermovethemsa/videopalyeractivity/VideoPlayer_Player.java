@@ -21,7 +21,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
@@ -88,7 +88,7 @@ import java.util.regex.Pattern;
  * right half volume, horizontal swipe seek, tap toggles controls) and handles resume-dialog
  * callbacks. Playback state is saved on every pause or stop and rebuilt on start or resume.
  */
-public class VideoPlayer_Player extends c implements View.OnTouchListener, PopupMenu.OnMenuItemClickListener, ResumeDialogFragment.ClickListener, ResumeDialogFragment.ResumeListener {
+public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouchListener, PopupMenu.OnMenuItemClickListener, ResumeDialogFragment.ClickListener, ResumeDialogFragment.ResumeListener {
 
     private int initialVolume;
     private Display display;
@@ -113,7 +113,7 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener, Popup
     private long savedProgress;
     private long seekPosition;
     private long resumePosition;
-    private android.support.v7.app.b dialog;
+    private android.support.v7.app.AlertDialog dialog;
     private ImageButton orientationButton;
     private LinearLayout controlsLayout;
     private af player;
@@ -876,9 +876,9 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener, Popup
 
     private void showErrorDialog() {
 
-        android.support.v7.app.b.a builder1 = new android.support.v7.app.b.a(this);
-        builder1.b("Can't play this video");
-        builder1.a(R.string.ok, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder1 = new android.support.v7.app.AlertDialog.Builder(this);
+        builder1.setMessage("Can't play this video");
+        builder1.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int id) {
                 finish();
@@ -886,7 +886,7 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener, Popup
             }
         });
 
-        dialog = builder1.b();
+        dialog = builder1.create();
         // Not cancelable, so the only way out is OK, which finishes the activity.
         dialog.setCancelable(false);
         dialog.show();
@@ -1090,7 +1090,7 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener, Popup
             share.setType("video/*");
             // The package name is passed as the second argument together with the current item's
             // file.
-            share.putExtra(Intent.EXTRA_STREAM, FileProvider.a(this, getPackageName(), new File(getCurrentPath())));
+            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName(), new File(getCurrentPath())));
             startActivity(share);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1185,9 +1185,9 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener, Popup
             args.putInt("session_id", sessionId);
 
             try {
-                f().a().a(R.id.rl_player_root, com.bullhead.equalizer.a.d().b(Color.parseColor("#4caf50")).a(sessionId).a())
-                        .a("equalizer")
-                        .b();
+                getSupportFragmentManager().beginTransaction().replace(R.id.rl_player_root, com.bullhead.equalizer.a.d().b(Color.parseColor("#4caf50")).a(sessionId).a())
+                        .addToBackStack("equalizer")
+                        .commit();
             } catch (Exception e) {
                 e.printStackTrace();
                 AppUtils.showToast(VideoPlayer_Player.this, "Some error occurs");
@@ -1364,10 +1364,10 @@ public class VideoPlayer_Player extends c implements View.OnTouchListener, Popup
             specificName = specificName.substring(0, specificName.indexOf("."));
             args.putString("video_title", specificName);
 
-            android.support.v4.app.m fragmentManager = f();
+            android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
             ResumeDialogFragment dialog = new ResumeDialogFragment();
-            dialog.g(args);
-            dialog.a(fragmentManager, "dialog_resume");
+            dialog.setArguments(args);
+            dialog.show(fragmentManager, "dialog_resume");
         } catch (Exception e) {
             e.printStackTrace();
             AppUtils.showToast(this, "Some error occurs");

@@ -372,7 +372,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
             final TextView cancelBtn = (TextView) root
                     .findViewById(R.id.tv_sdcard_hint_cancel);
 
-            dialogBuilder.b(root);
+            dialogBuilder.setView(root);
 
             yesBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -395,7 +395,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
                 }
             });
 
-            sdCardDialog = dialogBuilder.b();
+            sdCardDialog = dialogBuilder.create();
             sdCardDialog.show();
 
         } catch (Exception e) {
@@ -438,14 +438,14 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
             PopupMenu popup =
                     new PopupMenu(new ContextThemeWrapper(this, R.style.PopupMenu), view);
             popup.setOnMenuItemClickListener(VideoPlayer_PrivateList.this);
-            MenuInflater inflater = popup.b();
+            MenuInflater inflater = popup.getMenuInflater();
             if (view.getId() == R.id.img_toolbarList_more) {
-                inflater.inflate(R.menu.hdmxplayermenu_list, popup.a());
+                inflater.inflate(R.menu.hdmxplayermenu_list, popup.getMenu());
             } else if (view.getId() == R.id.img_tbVideoList_actionMore) {
-                inflater.inflate(R.menu.hdmxplayermenu_action, popup.a());
+                inflater.inflate(R.menu.hdmxplayermenu_action, popup.getMenu());
             }
 
-            popup.c();
+            popup.show();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -464,7 +464,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
             String fileName = path1.substring(1);
 
             currentFile = new File(name, "" + fileName);
-            if (target.b(currentFile.getName())) {
+            if (target.renameTo(currentFile.getName())) {
 
                 // After a successful rename the adapter is rebuilt from videoItems, and the saved
                 // list is updated with it.
@@ -494,7 +494,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
 
             try {
                 android.support.v4.provider.DocumentFile target =
-                        android.support.v4.provider.DocumentFile.a(
+                        android.support.v4.provider.DocumentFile.fromTreeUri(
                                 VideoPlayer_PrivateList.this, treeUri);
                 File mFile = new File(thumbs.get(i).getTitle());
                 // This only checks that the duration parses as an int. NumberFormatException is
@@ -508,7 +508,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
                 for (int k = 3; k < checkString.length; k++) {
 
                     if (target != null) {
-                        target = target.a(checkString[k]);
+                        target = target.findFile(checkString[k]);
                     }
                 }
 
@@ -531,22 +531,22 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
 
     private void showDeleteConfirmation(final boolean flag, final int position) {
         android.support.v7.app.AlertDialog.Builder deleteDialog = new android.support.v7.app.AlertDialog.Builder(this);
-        deleteDialog.a(R.string.delete_dialog);
-        deleteDialog.b(R.string.delete_message);
-        deleteDialog.a("Delete", new DialogInterface.OnClickListener() {
+        deleteDialog.setTitle(R.string.delete_dialog);
+        deleteDialog.setMessage(R.string.delete_message);
+        deleteDialog.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 deleteSelectedItems(flag, position);
             }
         });
-        deleteDialog.b("Cancel", new DialogInterface.OnClickListener() {
+        deleteDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 exitSelectionMode();
 
             }
         });
-        deleteDialog.b().show();
+        deleteDialog.create().show();
     }
 
     private boolean isFloatingServiceRunning(Context context) {
@@ -774,9 +774,9 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
     private void showUnlockConfirmation(final int position) {
         android.support.v7.app.AlertDialog.Builder unhideDialog;
         unhideDialog = new android.support.v7.app.AlertDialog.Builder(this);
-        unhideDialog.a(R.string.unLock);
-        unhideDialog.b(R.string.unlock_des);
-        unhideDialog.a(R.string.ok,
+        unhideDialog.setTitle(R.string.unLock);
+        unhideDialog.setMessage(R.string.unlock_des);
+        unhideDialog.setPositiveButton(R.string.ok,
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -789,7 +789,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
                     }
                 });
 
-        unhideDialog.b(R.string.cancel,
+        unhideDialog.setNegativeButton(R.string.cancel,
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -802,7 +802,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
                     }
                 });
 
-        unlockDialog = unhideDialog.b();
+        unlockDialog = unhideDialog.create();
         unlockDialog.show();
     }
 
@@ -1264,19 +1264,19 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
     public void deleteWithSdCardAccess(Context context, Uri treeUri, String thumbPath, int position) {
 
         android.support.v4.provider.DocumentFile target =
-                android.support.v4.provider.DocumentFile.a(context, treeUri);
+                android.support.v4.provider.DocumentFile.fromTreeUri(context, treeUri);
         File mfile = new File(thumbPath);
         String[] checkString = mfile.getPath().split("\\/");
 
         for (int i = 3; i < checkString.length; i++) {
 
             if (target != null) {
-                target = target.a(checkString[i]);
+                target = target.findFile(checkString[i]);
             }
         }
 
         if (target != null) {
-            if (target.b()) {
+            if (target.delete()) {
 
                 fileUtils.scanFile(thumbPath, this);
                 removeFromPrivateItems(position);
@@ -1316,8 +1316,8 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
                 // onOptionSelected with the same position.
                 b.putString("name", videoItems.get(position).getName());
                 b.putInt("click_position", position);
-                bsd.g(b);
-                bsd.a(f(), "bottom_view_video_list");
+                bsd.setArguments(b);
+                bsd.show(getSupportFragmentManager(), "bottom_view_video_list");
 
             } else {
                 v.getId();

@@ -11,12 +11,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.bb;
+import android.support.v7.widget.PopupMenu;
 import android.text.format.Formatter;
 import android.view.ContextThemeWrapper;
 import android.view.MenuInflater;
@@ -37,9 +37,6 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
 import com.welrodor.playermovethemsa.R;
 import com.welrodor.playermovethemsa.adapter.VideoListAdapter2;
 import com.welrodor.playermovethemsa.bottomsheet.BottomSheetMenu;
@@ -69,7 +66,7 @@ import java.util.regex.Pattern;
  * deleting, sharing and showing properties. Files on the secondary storage volume go through a
  * persisted document-tree grant; all others use plain File calls.
  */
-public class VideoPlayer_VideoList extends c implements bb.b, BottomSheetMenu.BottomSheetListener, ItemActionListener {
+public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMenu.OnMenuItemClickListener, BottomSheetMenu.BottomSheetListener, ItemActionListener {
     /**
      * Both flags are set to true in initState and are not cleared anywhere in this class.
      */
@@ -100,7 +97,7 @@ public class VideoPlayer_VideoList extends c implements bb.b, BottomSheetMenu.Bo
     private LinearLayout bannerContainer;
 
 
-    private android.support.v7.app.b sdCardHintDialog;
+    private android.support.v7.app.AlertDialog sdCardHintDialog;
     private VideoDatabaseHelper videoDatabase;
     private ArrayList<VideoItem> displayItems;
     private ArrayList<VideoItem> movedItems;
@@ -137,17 +134,17 @@ public class VideoPlayer_VideoList extends c implements bb.b, BottomSheetMenu.Bo
     private TextView dateText;
     private TextView dialogTitleText;
     private ArrayList<String> selectedFilePaths;
-    private android.support.v7.app.b singlePropDialog;
+    private android.support.v7.app.AlertDialog singlePropDialog;
     private TextView toolbarTitle;
     private ProgressBar loadingBar;
-    private com.google.android.gms.ads.e adMobBanner;
+    private com.google.android.gms.ads.AdView adMobBanner;
     private TextView fileTypeText;
     private LinearLayout multiPropLayout;
     private LinearLayout singlePropLayout;
     private TextView multiTitleText;
     private TextView multiContainsText;
     private TextView multiSizeText;
-    private android.support.v7.app.b multiPropDialog;
+    private android.support.v7.app.AlertDialog multiPropDialog;
     private ArrayList<AdItem> folderDataList;
     private String folderName;
     private StorageUriUtil storageChecker;
@@ -187,7 +184,7 @@ public class VideoPlayer_VideoList extends c implements bb.b, BottomSheetMenu.Bo
      */
     private boolean pendingDelete;
     private String pendingUriPath;
-    private android.support.v7.app.b lockConfirmDialog;
+    private android.support.v7.app.AlertDialog lockConfirmDialog;
     private ArrayList<VideoInfo> allVideos;
     /**
      * Side result of renameFile and buildRenamedFile, read right after them to scan the new path.
@@ -326,18 +323,18 @@ public class VideoPlayer_VideoList extends c implements bb.b, BottomSheetMenu.Bo
     private void showRenameDialog(final int position, String fileName) {
         try {
 
-            android.support.v7.app.b.a builder = new android.support.v7.app.b.a(VideoPlayer_VideoList.this);
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(VideoPlayer_VideoList.this);
             final EditText edittext = new EditText(VideoPlayer_VideoList.this);
             edittext.setText(fileName);
-            builder.b(edittext);
-            builder.a("Rename to");
-            builder.a("Rename", new DialogInterface.OnClickListener() {
+            builder.setView(edittext);
+            builder.setTitle("Rename to");
+            builder.setPositiveButton("Rename", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     applyRename(edittext.getText().toString(), position);
                 }
             });
-            builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Toast.makeText(VideoPlayer_VideoList.this, "Cancel", Toast.LENGTH_SHORT).show();
@@ -345,7 +342,7 @@ public class VideoPlayer_VideoList extends c implements bb.b, BottomSheetMenu.Bo
                 }
             });
 
-            builder.b().show();
+            builder.create().show();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -428,7 +425,7 @@ public class VideoPlayer_VideoList extends c implements bb.b, BottomSheetMenu.Bo
     }
 
     private void renameWithDocument(Uri storageUri, String source, String newName) {
-        android.support.v4.e.a documentFile = android.support.v4.e.a.a(this, storageUri);
+        android.support.v4.provider.DocumentFile documentFile = android.support.v4.provider.DocumentFile.fromTreeUri(this, storageUri);
         String path2 = new File(source).getPath();
         // Example: "/storage/ABCD-1234/Movies/a.mp4" splits into "", "storage", "ABCD-1234",
         // "Movies", "a.mp4". Starting at index 3 uses only "Movies" and "a.mp4" under the granted
@@ -436,7 +433,7 @@ public class VideoPlayer_VideoList extends c implements bb.b, BottomSheetMenu.Bo
         String[] myPaths = path2.split("\\/");
         for (int i = 3; i < myPaths.length; i++) {
             if (documentFile != null) {
-                documentFile = documentFile.a(myPaths[i]);
+                documentFile = documentFile.findFile(myPaths[i]);
             }
         }
         if (documentFile != null) {
@@ -444,11 +441,11 @@ public class VideoPlayer_VideoList extends c implements bb.b, BottomSheetMenu.Bo
         }
     }
 
-    private void renameDocumentFile(android.support.v4.e.a documentFile, String source, String newName) {
+    private void renameDocumentFile(android.support.v4.provider.DocumentFile documentFile, String source, String newName) {
         File file = buildRenamedFile(documentFile, source, newName);
         // The new name passed here is the bare file name with the old extension, such as
         // "holiday.mp4".
-        if (documentFile.b(file.getName())) {
+        if (documentFile.renameTo(file.getName())) {
             toastHelper.scanFile(renamedFile.getAbsolutePath(), VideoPlayer_VideoList.this);
             loadingBar.setVisibility(View.VISIBLE);
             refreshAfterRename();
@@ -479,7 +476,7 @@ public class VideoPlayer_VideoList extends c implements bb.b, BottomSheetMenu.Bo
         return file1.renameTo(renamedFile);
     }
 
-    private File buildRenamedFile(android.support.v4.e.a documentFile, String source, String renamed) {
+    private File buildRenamedFile(android.support.v4.provider.DocumentFile documentFile, String source, String renamed) {
         String[] split = source.split("\\.");
         String s = split[split.length - 1];
         String renamedPath = renamed + "." + s;
@@ -489,19 +486,19 @@ public class VideoPlayer_VideoList extends c implements bb.b, BottomSheetMenu.Bo
     }
 
     private void showPopupMenu(View view) {
-        bb popup = new bb(new ContextThemeWrapper(VideoPlayer_VideoList.this, R.style.PopupMenu),
+        PopupMenu popup = new PopupMenu(new ContextThemeWrapper(VideoPlayer_VideoList.this, R.style.PopupMenu),
                 view);
-        popup.a(VideoPlayer_VideoList.this);
-        MenuInflater inflater = popup.b();
+        popup.setOnMenuItemClickListener(VideoPlayer_VideoList.this);
+        MenuInflater inflater = popup.getMenuInflater();
         // The same popup serves both toolbars. The clicked view's id decides which menu is
         // inflated.
         if (view.getId() == R.id.img_toolbarList_more) {
-            inflater.inflate(R.menu.hdmxplayermenu_list, popup.a());
+            inflater.inflate(R.menu.hdmxplayermenu_list, popup.getMenu());
 
         } else if (view.getId() == R.id.img_tbVideoList_actionMore) {
-            inflater.inflate(R.menu.hdmxplayermenu_action, popup.a());
+            inflater.inflate(R.menu.hdmxplayermenu_action, popup.getMenu());
         }
-        popup.c();
+        popup.show();
     }
 
     private void lockVideos(ArrayList<VideoItem> selectedItems) {
@@ -630,7 +627,7 @@ public class VideoPlayer_VideoList extends c implements bb.b, BottomSheetMenu.Bo
             ArrayList<Uri> uriPathList = new ArrayList<>();
             for (String path : filesUris) {
                 File file = new File(path);
-                Uri uri = FileProvider.a(this, getPackageName(), file);
+                Uri uri = FileProvider.getUriForFile(this, getPackageName(), file);
                 uriPathList.add(uri);
             }
             share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriPathList);
@@ -652,21 +649,21 @@ public class VideoPlayer_VideoList extends c implements bb.b, BottomSheetMenu.Bo
     private void showSinglePropertiesDialog(String[] data) {
         try {
             fillSingleProperties(data);
-            android.support.v7.app.b.a builder = new android.support.v7.app.b.a(VideoPlayer_VideoList.this);
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(VideoPlayer_VideoList.this);
             // An Android view can have only one parent. The shared propertiesView is detached from
             // the last dialog before it is attached to a new one, or addView would throw
             // IllegalStateException.
             if (propertiesView.getParent() != null) {
                 ((ViewGroup) propertiesView.getParent()).removeView(propertiesView);
             }
-            builder.b(propertiesView);
-            builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setView(propertiesView);
+            builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     singlePropDialog.dismiss();
                 }
             });
-            this.singlePropDialog = builder.b();
+            this.singlePropDialog = builder.create();
             this.singlePropDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -732,19 +729,19 @@ public class VideoPlayer_VideoList extends c implements bb.b, BottomSheetMenu.Bo
 
     private void showMultiPropertiesDialog(String[] data) {
         fillMultiProperties(data);
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(VideoPlayer_VideoList.this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(VideoPlayer_VideoList.this);
         // Same detach-before-reuse rule as in showSinglePropertiesDialog.
         if (propertiesView.getParent() != null) {
             ((ViewGroup) propertiesView.getParent()).removeView(propertiesView);
         }
-        builder.b(propertiesView);
-        builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setView(propertiesView);
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 multiPropDialog.dismiss();
             }
         });
-        multiPropDialog = builder.b();
+        multiPropDialog = builder.create();
         multiPropDialog.show();
     }
 
@@ -769,8 +766,8 @@ public class VideoPlayer_VideoList extends c implements bb.b, BottomSheetMenu.Bo
             // The display position, spacer rows included, is sent back in onOptionSelected and
             // used as an index into displayItems.
             bundle.putInt("click_position", pos);
-            bottomSheetMenu.g(bundle);
-            bottomSheetMenu.a(f(), "bottom_view_video_list");
+            bottomSheetMenu.setArguments(bundle);
+            bottomSheetMenu.show(getSupportFragmentManager(), "bottom_view_video_list");
         } else if (v.getId() == R.id.img_toolbarList_more) {
             onToolbarMoreClicked();
         }
@@ -855,7 +852,7 @@ public class VideoPlayer_VideoList extends c implements bb.b, BottomSheetMenu.Bo
         for (int i = 0; i < newVideos.size(); i++) {
             // The tree is resolved again from treeUri for each video, because resolving one path
             // replaces doc.
-            android.support.v4.e.a doc = android.support.v4.e.a.a(this, treeUri);
+            android.support.v4.provider.DocumentFile doc = android.support.v4.provider.DocumentFile.fromTreeUri(this, treeUri);
             File file = new File(newVideos.get(i).getTitle());
             String duration = String.valueOf(newVideos.get(i).getDuration());
             String[] myPaths = file.getPath().split("\\/");
@@ -863,7 +860,7 @@ public class VideoPlayer_VideoList extends c implements bb.b, BottomSheetMenu.Bo
             int z = Integer.parseInt(duration);
             for (int k = 3; k < myPaths.length; k++) {
                 if (doc != null) {
-                    doc = doc.a(myPaths[k]);
+                    doc = doc.findFile(myPaths[k]);
                 }
             }
 
@@ -874,7 +871,7 @@ public class VideoPlayer_VideoList extends c implements bb.b, BottomSheetMenu.Bo
         }
     }
 
-    private void hideFileWithDocument(File file, android.support.v4.e.a doc, String link, int duration) {
+    private void hideFileWithDocument(File file, android.support.v4.provider.DocumentFile doc, String link, int duration) {
 
         File parentFile = file.getParentFile();
         String name = file.getName();
@@ -886,7 +883,7 @@ public class VideoPlayer_VideoList extends c implements bb.b, BottomSheetMenu.Bo
         // Only the last path segment, such as ".clip.mp4", is passed to the call on doc.
         title = title.substring(title.lastIndexOf("/") + 1);
 
-        if (doc.b(title)) {
+        if (doc.renameTo(title)) {
             toastHelper.scanFile(link, VideoPlayer_VideoList.this);
 
             VideoItem videoItem = new VideoItem();
@@ -940,15 +937,15 @@ public class VideoPlayer_VideoList extends c implements bb.b, BottomSheetMenu.Bo
                     if (adMobBanner == null) {
                         bannerContainer = (LinearLayout) findViewById(R.id.ll_banner_videoList);
                         bannerContainer.setVisibility(View.VISIBLE);
-                        adMobBanner = new com.google.android.gms.ads.e(this);
-                        adMobBanner.setAdSize(d_2.a);
+                        adMobBanner = new com.google.android.gms.ads.AdView(this);
+                        adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.a);
                         adMobBanner.setAdUnitId(appInstance.getAdMobBannerId());
 
                         if (adMobBanner != null) {
-                            adMobBanner.a(new c_2.a().a());
+                            adMobBanner.loadAd(new com.google.android.gms.ads.AdRequest.Builder().a());
                             bannerContainer.addView(adMobBanner);
 
-                            adMobBanner.setAdListener(new a_2() {
+                            adMobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
 
                                 @Override
                                 public void a() {
@@ -956,8 +953,8 @@ public class VideoPlayer_VideoList extends c implements bb.b, BottomSheetMenu.Bo
                                 }
 
                                 @Override
-                                public void a(int i) {
-                                    super.a(i);
+                                public void onAdFailedToLoad(int i) {
+                                    super.onAdFailedToLoad(i);
                                     // In the a(int) callback the AdMob view is removed, and the
                                     // Facebook banner is tried when a Facebook id is set.
                                     bannerContainer.removeView(adMobBanner);
@@ -1050,7 +1047,7 @@ public class VideoPlayer_VideoList extends c implements bb.b, BottomSheetMenu.Bo
     public void onDestroy() {
         super.onDestroy();
         if (adMobBanner != null)
-            adMobBanner.c();
+            adMobBanner.destroy();
         if (facebookBanner != null)
             facebookBanner.destroy();
     }
@@ -1059,14 +1056,14 @@ public class VideoPlayer_VideoList extends c implements bb.b, BottomSheetMenu.Bo
     public void onPause() {
         super.onPause();
         if (adMobBanner != null)
-            adMobBanner.b();
+            adMobBanner.pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (adMobBanner != null) {
-            adMobBanner.a();
+            adMobBanner.resume();
         }
         if (isCreated) {
             isCreated = false;
@@ -1188,9 +1185,9 @@ public class VideoPlayer_VideoList extends c implements bb.b, BottomSheetMenu.Bo
         if (viewType == 1) {
             videoAdapter = new VideoListAdapter2(displayItems, VideoPlayer_VideoList.this, false, folderDataList);
             final GridLayoutManager manager = new GridLayoutManager(this, 3);
-            manager.a(new GridLayoutManager.c() {
+            manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int a(int position) {
+                public int getSpanSize(int position) {
 
                     // In the 3-column grid, view types 2 and 3 span the full row (3 columns).
                     // Every other row takes one column.
@@ -1373,9 +1370,9 @@ public class VideoPlayer_VideoList extends c implements bb.b, BottomSheetMenu.Bo
                     prefs.setGridView(1);
                     layoutToggleButton.setImageResource(R.drawable.ic_view_grid);
                     GridLayoutManager manager = new GridLayoutManager(VideoPlayer_VideoList.this, 3);
-                    manager.a(new GridLayoutManager.c() {
+                    manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
-                        public int a(int position) {
+                        public int getSpanSize(int position) {
 
                             switch (videoAdapter.getItemViewType(position)) {
                                 case 2:
@@ -1441,23 +1438,23 @@ public class VideoPlayer_VideoList extends c implements bb.b, BottomSheetMenu.Bo
     }
 
     private void showDeleteConfirm() {
-        android.support.v7.app.b.a builderDeleteConfirm = new android.support.v7.app.b.a(VideoPlayer_VideoList.this);
-        builderDeleteConfirm.a(R.string.delete_dialog);
-        builderDeleteConfirm.b(R.string.delete_message);
-        builderDeleteConfirm.a(R.string.del, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builderDeleteConfirm = new android.support.v7.app.AlertDialog.Builder(VideoPlayer_VideoList.this);
+        builderDeleteConfirm.setTitle(R.string.delete_dialog);
+        builderDeleteConfirm.setMessage(R.string.delete_message);
+        builderDeleteConfirm.setPositiveButton(R.string.del, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 deleteSelected();
             }
         });
-        builderDeleteConfirm.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        builderDeleteConfirm.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Cancelling also leaves selection mode and drops the selection.
                 exitActionMode();
             }
         });
-        builderDeleteConfirm.b().show();
+        builderDeleteConfirm.create().show();
     }
 
     private void deleteSelected() {
@@ -1476,10 +1473,10 @@ public class VideoPlayer_VideoList extends c implements bb.b, BottomSheetMenu.Bo
 
     private void showSdCardHintDialog() {
         View view = getLayoutInflater().inflate(R.layout.hdmxplayerhint_sdcard_dialog, null);
-        android.support.v7.app.b.a builderCardHintDialog = new android.support.v7.app.b.a(VideoPlayer_VideoList.this);
+        android.support.v7.app.AlertDialog.Builder builderCardHintDialog = new android.support.v7.app.AlertDialog.Builder(VideoPlayer_VideoList.this);
         final TextView yese = (TextView) view.findViewById(R.id.tv_sdcard_hint_yes);
         final TextView cancel = (TextView) view.findViewById(R.id.tv_sdcard_hint_cancel);
-        builderCardHintDialog.b(view);
+        builderCardHintDialog.setView(view);
         yese.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1494,7 +1491,7 @@ public class VideoPlayer_VideoList extends c implements bb.b, BottomSheetMenu.Bo
                 Toast.makeText(VideoPlayer_VideoList.this, "Failed", Toast.LENGTH_SHORT).show();
             }
         });
-        sdCardHintDialog = builderCardHintDialog.b();
+        sdCardHintDialog = builderCardHintDialog.create();
         sdCardHintDialog.show();
     }
 
@@ -1572,17 +1569,17 @@ public class VideoPlayer_VideoList extends c implements bb.b, BottomSheetMenu.Bo
 
     public void deleteDocumentFile(Context context, Uri treeUri, String oldPath) {
 
-        android.support.v4.e.a doc = android.support.v4.e.a.a(context, treeUri);
+        android.support.v4.provider.DocumentFile doc = android.support.v4.provider.DocumentFile.fromTreeUri(context, treeUri);
         String path = new File(oldPath).getPath();
         String[] myPaths = path.split("\\/");
         // skip the storage root segments and walk down to the file inside the granted tree
         for (int i = 3; i < myPaths.length; i++) {
             if (doc != null) {
-                doc = doc.a(myPaths[i]);
+                doc = doc.findFile(myPaths[i]);
             }
         }
 
-        if (doc != null && doc.b()) {
+        if (doc != null && doc.delete()) {
             toastHelper.scanFile(oldPath, VideoPlayer_VideoList.this);
             // All of selectedItems is removed from the adapter and counted in the message, not
             // only oldPath.
@@ -1660,10 +1657,10 @@ public class VideoPlayer_VideoList extends c implements bb.b, BottomSheetMenu.Bo
 
     private void showLockConfirm(int pos) {
         try {
-            android.support.v7.app.b.a lockConfirmBuilder = new android.support.v7.app.b.a(VideoPlayer_VideoList.this);
-            lockConfirmBuilder.a(R.string.lock_conform);
-            lockConfirmBuilder.b(R.string.lock_conform_desc);
-            lockConfirmBuilder.a(R.string.ok, new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder lockConfirmBuilder = new android.support.v7.app.AlertDialog.Builder(VideoPlayer_VideoList.this);
+            lockConfirmBuilder.setTitle(R.string.lock_conform);
+            lockConfirmBuilder.setMessage(R.string.lock_conform_desc);
+            lockConfirmBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The lock runs before exitActionMode, because exitActionMode clears
@@ -1672,14 +1669,14 @@ public class VideoPlayer_VideoList extends c implements bb.b, BottomSheetMenu.Bo
                     exitActionMode();
                 }
             });
-            lockConfirmBuilder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+            lockConfirmBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     lockConfirmDialog.dismiss();
                     exitActionMode();
                 }
             });
-            lockConfirmDialog = lockConfirmBuilder.b();
+            lockConfirmDialog = lockConfirmBuilder.create();
             lockConfirmDialog.show();
         } catch (Exception e) {
             e.printStackTrace();

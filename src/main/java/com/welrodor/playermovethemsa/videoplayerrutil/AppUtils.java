@@ -70,12 +70,12 @@ public class AppUtils {
         try {
             // Duration 0 is the library's long duration.
             Snackbar snackbar = Snackbar.make(view, message, 0);
-            View sbView = snackbar.d();
+            View sbView = snackbar.getView();
             sbView.setBackgroundColor(ContextCompat.getColor(ctx, R.color.control_background));
             // Any failure, such as a missing text view, is logged and the snackbar is never shown.
             TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(ContextCompat.getColor(ctx, R.color.white));
-            snackbar.e();
+            snackbar.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,10 +2,10 @@ package com.welrodor.playermovethemsa.videoplayerrutil;
 
 import android.content.Context;
 
-import com.a.a.a.k;
-import com.a.a.a.n;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,15 +29,15 @@ public class NetworkUtil{
             report.put("title", title);
             report.put("type",link_type);
             // 1 is the POST request method
-            k jsonObjectRequest2 = new k(1, getAPIKeySendData(), report, new p.b<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest2 = new JsonObjectRequest(1, getAPIKeySendData(), report, new Response.Listener<JSONObject>() {
                 @Override
-                public  void a(JSONObject response) {}
-            }, new p.a() {
+                public  void onResponse(JSONObject response) {}
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                 }
             });
-            n.a(context).a(jsonObjectRequest2);
+            Volley.newRequestQueue(context).add(jsonObjectRequest2);
         } catch (JSONException e) {
             e.printStackTrace();
         }
