@@ -33,6 +33,7 @@ import com.welrodor.playermovethemsa.videoplayerrutil.AppUtils;
 import java.io.File;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * The launcher: lists the device's video folders with their video counts. Folders can be
@@ -329,8 +330,9 @@ public class Video_MainActivity extends AppCompatActivity implements ItemActionL
                 }
             }
             // counts are read by position, so they leave together with their folder
-            videoCounts.remove(folders.indexOf(folderName));
+            videoCounts.set(folders.indexOf(folderName), null);
         }
+        videoCounts.removeAll(Collections.singleton(null));
         folderAdapter.removeFolders(folderNames);
         if (actionModeActive) {
             exitActionMode();
