@@ -276,6 +276,7 @@ public class VideoPlayer_FloatingServiceohfhghjd extends Service {
                 Intent intent = new Intent(getApplicationContext(), VideoPlayer_Player.class);
                 // The activity gets "popUp" as FROM and the v_position extra from the start
                 // intent, unchanged.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("FROM", "popUp");
                 intent.putExtra("video_position_service", videoPosition);
                 startActivity(intent);
