@@ -44,7 +44,9 @@ public class a extends Fragment {
             SeekBar seekBar = new SeekBar(inflater.getContext());
             seekBar.getProgressDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
             seekBar.setMax(maxLevel - minLevel);
-            seekBar.setProgress(equalizer.getBandLevel(band) - minLevel);
+            // The bands start flat (level 0), set rather than read back from the effect.
+            equalizer.setBandLevel(band, (short) 0);
+            seekBar.setProgress(-minLevel);
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -24,8 +24,6 @@ public class af {
     private static final int STATE_IDLE = 1;
     private static final int STATE_READY = 3;
     private static final int STATE_ENDED = 4;
-    private static final int REPEAT_MODE_ONE = 1;
-    private static final int REPEAT_MODE_ALL = 2;
 
     private static int nextAudioSessionId = 1;
 
@@ -43,7 +41,7 @@ public class af {
     private int windowIndex;
     private long basePosition;
     private long baseTime = SystemClock.elapsedRealtime();
-    private int repeatMode;
+    private int videoScalingMode = 1;
     private float volume = 1f;
     private boolean released;
 
@@ -187,9 +185,12 @@ public class af {
         this.volume = volume;
     }
 
-    /** setRepeatMode: 0 off, 1 one, 2 all. */
-    public void b(int repeatMode) {
-        this.repeatMode = repeatMode;
+    /**
+     * setVideoScalingMode (1 scale to fit, 2 scale to fit with cropping), set with the player's
+     * zoom mode: only kept, as nothing is rendered.
+     */
+    public void b(int videoScalingMode) {
+        this.videoScalingMode = videoScalingMode;
     }
 
     /** getDuration of the current window, C.TIME_UNSET when unknown. */
@@ -274,16 +275,7 @@ public class af {
             schedule();
             return;
         }
-        if (repeatMode == REPEAT_MODE_ONE) {
-            basePosition = 0;
-            baseTime = now;
-            schedule();
-            return;
-        }
         int next = windowIndex + 1;
-        if (next >= uris.size() && repeatMode == REPEAT_MODE_ALL) {
-            next = 0;
-        }
         if (next < uris.size()) {
             windowIndex = next;
             basePosition = 0;

@@ -633,6 +633,9 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
                     @Override
                     public void b(int i) {
                         int newWindowIndex = player.l();
+                        // The player may have moved on by itself: next, previous and the history
+                        // follow its window.
+                        playlistPosition = currentIndex = newWindowIndex;
                         // 0: the player moved on to the next item
                         if (i == 0
                                 && newWindowIndex != lastWindowIndex) {
@@ -1224,11 +1227,14 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
                         }
                     }
 
-                    // Every call inserts a row whatever the loop above found. The value from
-                    // player.p() is stored as the duration, which getSavedPosition later reads
-                    // back as the resume position.
-                    videoDatabase.insertVideo(playlist.get(currentIndex).getName(),
-                            player.p(), progressPercent);
+                    // The row the loop above found is updated, otherwise a row is inserted. The
+                    // value from player.p() is stored as the duration, which getSavedPosition
+                    // later reads back as the resume position.
+                    if (videoItem.getId() != 0)
+                        videoDatabase.updateVideo(videoItem);
+                    else
+                        videoDatabase.insertVideo(playlist.get(currentIndex).getName(),
+                                player.p(), progressPercent);
                 }
                 else
                     return;
@@ -1248,8 +1254,11 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
                     }
                 }
 
-                videoDatabase.insertVideo(currentUrl,
-                        player.p(), progressPercent);
+                if (videoItem.getId() != 0)
+                    videoDatabase.updateVideo(videoItem);
+                else
+                    videoDatabase.insertVideo(currentUrl,
+                            player.p(), progressPercent);
 
             }
         } catch (Exception e) {
