@@ -36,9 +36,9 @@ public class SettingsFragment extends Fragment {
     private ImageView backButton;
 
     /**
-     * The order matters: list positions 0 to 3 map to the cases in bindItemClicks.
+     * The order matters: list positions 0 to 4 map to the cases in bindItemClicks.
      */
-    private String[] settingNames = {"Resume Video", "Video Orientation", "Remember Brightness", "Auto Play Next Video"};
+    private String[] settingNames = {"Resume Video", "Video Orientation", "Remember Brightness", "Auto Play Next Video", "Privacy Policy"};
 
     private com.welrodor.playermovethemsa.playerrreclasses.AppPreferences resumePrefs, brightnessPrefs, autoPlayPrefs;
     private String resumeValue, brightnessValue, autoPlayValue;
@@ -120,12 +120,12 @@ public class SettingsFragment extends Fragment {
     }
 
     private void loadBrightnessSetting() {
-        brightnessValue = brightnessPrefs.getDefaultSetting();
+        brightnessValue = brightnessPrefs.isBrightnessSaved() ? "yes" : "no";
         parseBrightnessOption();
     }
 
     private void loadAutoPlaySetting() {
-        autoPlayValue = autoPlayPrefs.getDefaultSetting();
+        autoPlayValue = autoPlayPrefs.isAutoPlayNext() ? "yes" : "no";
         parseAutoPlayOption();
     }
 
@@ -353,19 +353,17 @@ public class SettingsFragment extends Fragment {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
                 builder.setTitle(R.string.auto_play);
-                // Preselects autoPlayOption. A choice writes both the string setting and the
-                // separate next-auto flag on resumePrefs.
+                // Preselects autoPlayOption. A choice writes only the separate next-auto flag on
+                // resumePrefs.
                 builder.setSingleChoiceItems(yesNoChoices, autoPlayOption, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
                             case 0:
-                                autoPlayPrefs.setDefaultSetting("yes");
                                 autoPlayOption = 0;
                                 showSavedToast();
                                 resumePrefs.setNextAutoSetting(true);
                                 break;
                             case 1:
-                                autoPlayPrefs.setDefaultSetting("no");
                                 autoPlayOption = 1;
 
                                 resumePrefs.setNextAutoSetting(false);
@@ -415,19 +413,17 @@ public class SettingsFragment extends Fragment {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
             builder.setTitle("Remember Brightness of Video?");
-            // Same pattern as auto play: the string setting and the remember-brightness flag are
-            // written together on brightnessPrefs.
+            // Same pattern as auto play: only the remember-brightness flag is written, on
+            // brightnessPrefs.
             builder.setSingleChoiceItems(yesNoChoices, brightnessOption, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {
                         case 0:
-                            brightnessPrefs.setDefaultSetting("yes");
                             brightnessOption = 0;
                             brightnessPrefs.setRememberBright(true);
                             showSavedToast();
                             break;
                         case 1:
-                            brightnessPrefs.setDefaultSetting("no");
                             brightnessOption = 1;
                             brightnessPrefs.setRememberBright(false);
                             showSavedToast();
