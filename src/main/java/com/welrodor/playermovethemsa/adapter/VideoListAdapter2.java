@@ -182,8 +182,10 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         // The item's order value is the view type: 1 list row, 2 native ad, 3 native ad with
-        // custom fallback, 4 grid cell.
-        return videoItems.get(position).getOrder();
+        // custom fallback, 4 grid cell. A video (order 1) is shown as a grid cell while the
+        // adapter is in grid mode.
+        int order = videoItems.get(position).getOrder();
+        return order == 1 && !showAds ? 4 : order;
     }
 
     @Override
@@ -781,10 +783,11 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
     }
 
     /**
-     * Always returns true.
+     * Switches the adapter between the list (true, with the spacer rows' ads) and the grid
+     * (false), and returns the mode it switched to.
      */
     public boolean enableAds() {
-        showAds = true;
+        showAds = !showAds;
         return showAds;
     }
 

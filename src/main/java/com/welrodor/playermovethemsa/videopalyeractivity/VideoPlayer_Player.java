@@ -1442,7 +1442,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
     }
 
     /**
-     * "automatic" only sets autoRotate, which keeps taps from showing the orientation button;
+     * "automatic" sets autoRotate and hides the orientation button, which taps then leave hidden;
      * "landscape" follows the video's shape; any other mode changes nothing.
      */
     private void applyOrientationFromSettings()
@@ -1451,6 +1451,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
         if (orientationMode.equalsIgnoreCase("automatic"))
         {
             autoRotate = true;
+            hideRotateButton();
         }
         else if (orientationMode.equalsIgnoreCase("landscape"))
          {

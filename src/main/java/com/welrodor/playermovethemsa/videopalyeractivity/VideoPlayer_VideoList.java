@@ -104,8 +104,7 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
     private ArrayList<String> existingNames;
     /**
      * Holds the same item references as displayItems without the spacer rows, because it is filled
-     * before insertSpacerRows runs. It is only added to and never cleared, so after a reload a
-     * title can appear more than once.
+     * before insertSpacerRows runs. Each reload replaces its content.
      */
     private ArrayList<VideoItem> originalItems;
     private ArrayList<VideoItem> pendingItems;
@@ -257,10 +256,11 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
     }
 
     /**
-     * Appends to the shared selectedFilePaths field and returns it, so the result is never null
-     * once initState has run.
+     * Refills the shared selectedFilePaths field with the selection and returns it, so the result
+     * is never null once initState has run.
      */
     private ArrayList<String> collectSelectedPaths() {
+        selectedFilePaths.clear();
         if (selectedItems != null && !selectedItems.isEmpty()) {
             for (int i = 0; i < selectedItems.size(); i++) {
                 selectedFilePaths.add(selectedItems.get(i).getTitle());
@@ -369,7 +369,8 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
     private void applyRename(String newName, int position) {
         try {
             String path = displayItems.get(position).getTitle();
-            String value = displayItems.get(position).getName();
+            // The dialog shows the name without its extension, so an unchanged name equals that.
+            String value = getDisplayName(position);
 
             // A blank name, or one equal to the item's current name ignoring case, leaves the file
             // untouched.
@@ -560,6 +561,7 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
 
             public void run() {
                 videoAdapter.removeItems(movedList);
+                videoAdapter.notifyDataSetChanged();
                 loadingBar.setVisibility(View.GONE);
             }
         }, 1000);
@@ -842,6 +844,8 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
                 hideVideosWithUri(selectedItems, permissions.get(0).getUri());
             }
         } else {
+            // Kept for the picker's result, since leaving selection mode clears selectedItems.
+            pendingItems = new ArrayList<>(selectedItems);
             pendingLockAll = true;
             showSdCardHintDialog();
         }
@@ -1162,9 +1166,10 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
     }
 
     /**
-     * Appends and never clears, so originalItems grows with every reloadVideoItems call.
+     * Replaces the cache, so after a reload the player's index maps to the folder as it is now.
      */
     private void cacheOriginalList(ArrayList<VideoItem> originalItems) {
+        this.originalItems.clear();
         this.originalItems.addAll(originalItems);
     }
 
@@ -1358,15 +1363,18 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
         layoutToggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // enableAds() picks the direction of the switch. Only the layout manager and the
-                // saved preference change here, and spacer rows are neither added nor removed.
+                // enableAds() picks the direction of the switch. Only the layout manager, the
+                // saved preference and viewType change here, and spacer rows are neither added nor
+                // removed.
                 if (videoAdapter.enableAds()) {
+                    viewType = 0;
                     prefs.setGridView(0);
                     layoutToggleButton.setImageResource(R.drawable.ic_view_list);
                     linearLayoutManager = new LinearLayoutManager(VideoPlayer_VideoList.this);
                     recyclerView.setLayoutManager(linearLayoutManager);
 
                 } else {
+                    viewType = 1;
                     prefs.setGridView(1);
                     layoutToggleButton.setImageResource(R.drawable.ic_view_grid);
                     GridLayoutManager manager = new GridLayoutManager(VideoPlayer_VideoList.this, 3);
@@ -1504,6 +1512,7 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
     private void exitActionMode() {
         selectedItems.clear();
         selectedCount = 0;
+        updateSelectionTitle(selectedCount);
         actionMode = false;
         normalToolbar.setVisibility(View.VISIBLE);
         actionModeToolbar.setVisibility(View.GONE);
@@ -1550,7 +1559,7 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
             deleteDocumentFile(this, uri, pendingUriPath);
         } else if (pendingLockAll) {
             pendingLockAll = false;
-            hideVideosWithUri(selectedItems, uri);
+            hideVideosWithUri(pendingItems, uri);
         } else if (pendingRename) {
             pendingRename = false;
             renameWithDocument(Uri.parse(prefs.getValidPath()), pendingSource, pendingNewName);

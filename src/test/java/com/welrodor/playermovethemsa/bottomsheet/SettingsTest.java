@@ -160,6 +160,7 @@ public class SettingsTest extends HostTest {
         VideoPlayer_Player player = play(0, clip).get();
         portraitVideoSize(created);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, player.getRequestedOrientation());
+        assertEquals(View.GONE, player.findViewById(R.id.imb_orientation).getVisibility());
         for (int tap = 0; tap < 2; tap++) {
             touch(player, MotionEvent.ACTION_DOWN, 500);
             touch(player, MotionEvent.ACTION_UP, 500);
