@@ -455,10 +455,11 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Only sets the flag, so the result is always true.
+     * Flips the flag, which is true for the list layout and false for the grid, and returns the
+     * new value.
      */
     public boolean enableAds() {
-        adEnabled = true;
+        adEnabled = !adEnabled;
         return adEnabled;
     }
 

@@ -245,7 +245,9 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
             hideMultipleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The position is ignored here, because pendingUnlock is false on this path.
+                    // The position is ignored here, because pendingUnlock is cleared on this path,
+                    // also after a bottom-sheet unlock whose dialog was cancelled.
+                    pendingUnlock = false;
                     showUnlockConfirmation(0);
                 }
             });
@@ -276,8 +278,9 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
                     VideoItem privItems = new VideoItem();
                     privItems.setName(privateItems.get(i).getName());
                     privItems.setTitle(privateItems.get(i).getTitle());
-                    // The stored duration is copied into the path field as text, and order 1 marks
-                    // a normal row.
+                    // The stored duration is kept, for the unlock paths that save these rows, and
+                    // copied into the path field as text. Order 1 marks a normal row.
+                    privItems.setDuration(privateItems.get(i).getDuration());
                     privItems.setPath(String.valueOf(privateItems.get(i).getDuration()));
                     privItems.setOrder(1);
                     videoItems.add(privItems);
@@ -311,6 +314,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
                         privItems.setName(privateItems.get(i).getName());
                         privItems.setPercentage(0);
                         privItems.setTitle(privateItems.get(i).getTitle());
+                        privItems.setDuration(privateItems.get(i).getDuration());
                         privItems.setPath(String.valueOf(privateItems.get(i).getDuration()));
                         privItems.setId(0);
                         privItems.setOrder(1);
@@ -320,8 +324,8 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
                 }
             }
         }
-        // allVideoItems gets the rows before any marker rows are inserted. findIndexInAllItems
-        // depends on this.
+        // allVideoItems gets the rows before any marker rows are inserted, and the unlock and
+        // delete paths drop their rows from it too. findIndexInAllItems depends on this.
         appendToAllItems(videoItems);
 
         for (int i = 0; i < videoItems.size(); i++) {
@@ -348,10 +352,12 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
     }
 
     /**
-     * Resets the count and the toolbar. selectedItems itself is not cleared here.
+     * Clears the selection and resets the count and the toolbar, so a later action acts only on
+     * the rows it is given.
      */
     private void exitSelectionMode() {
 
+        selectedItems.clear();
         selectedCount = 0;
         selectionMode = false;
         normalToolbar.setVisibility(View.VISIBLE);
@@ -428,7 +434,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
 
         } else if (pendingUnlockAccess) {
             pendingUnlockAccess = false;
-            unlockItemsWithUri(selectedItems, treeUri);
+            unlockItemsWithUri(sdCardItems, treeUri);
         }
     }
 
@@ -470,6 +476,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
                 // list is updated with it.
                 fileUtils.scanFile(currentFile.getAbsolutePath(),  this);
                 videoItems.remove(thumbs.get(position));
+                allVideoItems.remove(thumbs.get(position));
                 settings.setPrivateVideoList(videoItems);
 
                 videoAdapter = new VideoListAdapter3(videoItems, this, true,adItems);
@@ -627,8 +634,12 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
 
     /**
      * When flag is true, a single item from the bottom sheet replaces the current selection.
+     * privateItems is read again from the saved list first, which the unlock paths rewrite.
      */
     private void deleteSelectedItems(boolean flag, int position) {
+
+        privateItems = settings.getPrivateVideoList();
+        removeHeaderRowsFromPrivate();
 
         try {
             if (flag == true) {
@@ -663,6 +674,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
                 videoDeleted = false;
                 settings.setPrivateVideoList(privateItems);
                 videoAdapter.removeItems(selectedItems);
+                allVideoItems.removeAll(selectedItems);
                 AppUtils.showSnackbar(this, recyclerView, "Video is deleted");
             }
         } else {
@@ -821,6 +833,8 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
 
             } else {
 
+                // Kept for the picker's answer, as exitSelectionMode clears selectedItems first.
+                sdCardItems = new ArrayList<VideoItem>(uItems);
                 pendingUnlockAccess = true;
                 showSdCardPermissionDialog();
             }
@@ -870,6 +884,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
                     unlockedItems.addAll(thumbs);
                     fileUtils.scanFile(currentFile.getAbsolutePath(), this);
                     videoItems.remove(thumbs.get(i));
+                    allVideoItems.remove(thumbs.get(i));
                     settings.setPrivateVideoList(videoItems);
                     updateVideoList(thumbs);
                     AppUtils.showSnackbar(this, recyclerView, "Video is unlock");
