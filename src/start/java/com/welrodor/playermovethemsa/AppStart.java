@@ -43,7 +43,6 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         copyVideos(new File(System.getProperty("videos", "videos")), Environment.getExternalStorageDirectory());
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 

@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -29,25 +28,13 @@ import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host the tests share: the media store over the emulated storage, and no Play Services.
+ * The host the tests share: the media store over the emulated storage.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class HostTest {
 
     @Before
     public void setUpHost() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication())
-                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        // The ads SDK's threads from an earlier test may have bound that service just before it
-        // was declared unbindable: their null-binder connections are run off here.
-        for (int i = 0; i < 5; i++) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-                break;
-            } catch (NullPointerException strayConnection) {
-                // the SDK's onServiceConnected with no binder
-            }
-        }
         // FileProvider caches its roots, which would still point at an earlier test's storage.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
