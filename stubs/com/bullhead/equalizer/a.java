@@ -9,6 +9,7 @@ import android.graphics.PorterDuff;
 import android.media.audiofx.Equalizer;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,10 @@ public class a extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout layout = new LinearLayout(inflater.getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        layout.setGravity(Gravity.CENTER_VERTICAL);
+        int padding = (int) (16 * inflater.getContext().getResources().getDisplayMetrics().density);
+        layout.setPadding(padding, padding, padding, padding);
         layout.setBackgroundColor(0xEE202020);
         layout.setClickable(true);
         equalizer = new Equalizer(0, sessionId);

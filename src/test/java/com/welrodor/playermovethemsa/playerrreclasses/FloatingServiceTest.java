@@ -121,8 +121,10 @@ public class FloatingServiceTest extends HostTest {
         assertTrue(seekBar(window).getProgress() >= 45000);
 
         SeekBar volume = window.findViewById(R.id.seek_volume_popUp);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), volume.getMax());
         shadowOf(volume).getOnSeekBarChangeListener().onProgressChanged(volume, 4, true);
-        assertEquals(4, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test

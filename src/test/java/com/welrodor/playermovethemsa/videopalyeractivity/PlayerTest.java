@@ -213,6 +213,9 @@ public class PlayerTest extends HostTest {
         VideoPlayer_Player p = start(list(0, a));
         View dialog = p.getSupportFragmentManager().findFragmentByTag("dialog_resume").getView();
         assertEquals("a", ((TextView) dialog.findViewById(R.id.tv_title_resume_dialog)).getText().toString());
+        TextView resume = dialog.findViewById(R.id.tv_res_resume_dialog);
+        assertTrue(resume.getWidth() - resume.getTotalPaddingLeft() - resume.getTotalPaddingRight()
+                >= resume.getPaint().measureText(resume.getText().toString()));
         assertFalse(engine(p).e());
         resumeDialog(p, R.id.tv_res_resume_dialog);
         assertAt(5000, p);
@@ -327,7 +330,9 @@ public class PlayerTest extends HostTest {
                 share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         menu(p, R.id.action_audio);
-        assertTrue(p.getSupportFragmentManager().findFragmentById(R.id.rl_player_root).isVisible());
+        View equalizer = p.getSupportFragmentManager().findFragmentById(R.id.rl_player_root).getView();
+        assertTrue(equalizer.isShown());
+        assertEquals(p.findViewById(R.id.rl_player_root).getWidth(), equalizer.getWidth());
 
         idleFor(4000);
         menu(p, R.id.action_others);
