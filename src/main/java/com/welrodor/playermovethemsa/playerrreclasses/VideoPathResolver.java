@@ -26,8 +26,9 @@ public class VideoPathResolver {
                     new String[]{MediaStore.Video.Media.DATA}, null, null, null);
             if (cursor != null) {
                 try {
-                    if (cursor.moveToFirst()) {
-                        return cursor.getString(0);
+                    int column = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+                    if (column != -1 && cursor.moveToFirst()) {
+                        return cursor.getString(column);
                     }
                 } finally {
                     cursor.close();

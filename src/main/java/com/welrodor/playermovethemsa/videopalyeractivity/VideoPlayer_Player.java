@@ -413,6 +413,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
             // playlistPosition is updated before resumeOrPlay, which reads
             // playlist.get(playlistPosition).
             playlistPosition--;
+            updateTitle();
             resumeOrPlay();
         }
     }
@@ -426,6 +427,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
         player.a(playlistPosition + 1, -9223372036854775807L);
         player.a(false);
         playlistPosition++;
+        updateTitle();
         resumeOrPlay();
     }
 
@@ -573,6 +575,31 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
     }
 
     /**
+     * Titles the item at playlistPosition; called again wherever the window changes.
+     */
+    private void updateTitle() {
+        if (singleVideoMode) {
+            File file = new File(currentUrl);
+            String name = file.getName();
+            String finalName = name.substring(0, name.indexOf("."));
+            titleText.setText(finalName);
+        } else if (fromPrivateList) {
+            // Private-list names drop their first character, so ".clip.mp4" shows "clip".
+            // The flag is cleared here, so later calls use the plain branch.
+            fromPrivateList = false;
+            File file = new File(playlist.get(playlistPosition).getName());
+            String name = file.getName().substring(1);
+            String finalName = name.substring(0, name.indexOf("."));
+            titleText.setText(finalName);
+        } else {
+            File file = new File(playlist.get(playlistPosition).getName());
+            String name = file.getName();
+            String finalName = name.substring(0, name.indexOf("."));
+            titleText.setText(finalName);
+        }
+    }
+
+    /**
      * Title is the file name up to its first dot: "/sdcard/clip.final.mp4" shows "clip". A name
      * with no dot makes indexOf return -1, substring throws, and the catch below shows a toast
      * before any listener is added.
@@ -581,25 +608,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
         try {
             if (player != null) {
 
-                if (singleVideoMode) {
-                    File file = new File(currentUrl);
-                    String name = file.getName();
-                    String finalName = name.substring(0, name.indexOf("."));
-                    titleText.setText(finalName);
-                } else if (fromPrivateList) {
-                    // Private-list names drop their first character, so ".clip.mp4" shows "clip".
-                    // The flag is cleared here, so later calls use the plain branch.
-                    fromPrivateList = false;
-                    File file = new File(playlist.get(player.l()).getName());
-                    String name = file.getName().substring(1);
-                    String finalName = name.substring(0, name.indexOf("."));
-                    titleText.setText(finalName);
-                } else {
-                    File file = new File(playlist.get(player.l()).getName());
-                    String name = file.getName();
-                    String finalName = name.substring(0, name.indexOf("."));
-                    titleText.setText(finalName);
-                }
+                updateTitle();
 
 
                 player.a(new y.b() {
@@ -633,9 +642,11 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
                     @Override
                     public void b(int i) {
                         int newWindowIndex = player.l();
-                        // The player may have moved on by itself: next, previous and the history
-                        // follow its window.
+                        // The player may have moved on by itself: next, previous, the history,
+                        // the title and the seek bar follow its window.
                         playlistPosition = currentIndex = newWindowIndex;
+                        updateTitle();
+                        seekBar.setMax((int) player.o());
                         // 0: the player moved on to the next item
                         if (i == 0
                                 && newWindowIndex != lastWindowIndex) {
@@ -1367,7 +1378,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
                 specificName = file.getName();
                 specificName = specificName.substring(1);
             } else {
-                File file = new File(playlist.get(player.l()).getName());
+                File file = new File(playlist.get(playlistPosition).getName());
                 specificName = file.getName();
             }
             specificName = specificName.substring(0, specificName.indexOf("."));
@@ -1570,9 +1581,8 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
             resumeRequested = true;
 
             // The flags are checked in this order and each one-shot flag is cleared when used.
-            // restorePending takes the position saved every second by updateProgressTask; track
-            // changes, popup starts and single videos use the position from the history row;
-            // otherwise the playlist item's getDuration() value is used as the position.
+            // restorePending takes the position saved every second by updateProgressTask; the
+            // other cases use the position from the history row that resumeOrPlay found.
             if (restorePending) {
                 restorePending = false;
                 seekAndPlay(playlistPosition, playerPrefs.getCurrentPosition());
@@ -1590,7 +1600,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
 
                 if (playlist == null || playlist.isEmpty())
                     return;
-                seekAndPlay(playlistPosition, playlist.get(playlistPosition).getDuration());
+                seekAndPlay(playlistPosition, getSavedPosition());
             }
         } catch (Exception e) {
             e.printStackTrace();

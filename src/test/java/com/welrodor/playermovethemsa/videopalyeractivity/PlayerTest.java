@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +45,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -456,5 +458,46 @@ public class PlayerTest extends HostTest {
         assertEquals(5000, engine(p).o());
         click(p, R.id.imb_prev);
         assertEquals(4000, engine(p).o());
+    }
+
+    @Test
+    public void theTitleIsTheVideoChosenAndThenTheOneNextGoesTo() throws Exception {
+        prefs().setDefaultSetting("Ask");
+        VideoItem mountain = clip("mountain.mp4", 10000);
+        new VideoDatabaseHelper(app()).insertVideo(mountain.getName(), 4000, 40);
+        VideoPlayer_Player p = start(list(1, clip("beach_day.mp4", 10000), mountain, clip("sea.mp4", 10000)));
+        View dialog = p.getSupportFragmentManager().findFragmentByTag("dialog_resume").getView();
+        assertEquals("mountain", ((TextView) dialog.findViewById(R.id.tv_title_resume_dialog)).getText().toString());
+        assertEquals("mountain", text(p, R.id.tv_title));
+        resumeDialog(p, R.id.tv_start_resume_dialog);
+        click(p, R.id.imb_next);
+        assertEquals("sea", text(p, R.id.tv_title));
+    }
+
+    @Test
+    public void theEndOfAVideoMovesTheTitleAndTheSeekBarToTheNext() throws Exception {
+        prefs().setNextAutoSetting(true);
+        VideoPlayer_Player p = start(list(0, clip("a.mp4", 3000), clip("b.mp4", 4000)));
+        idleFor(3500);
+        assertEquals("b", text(p, R.id.tv_title));
+        assertEquals(4000, ((SeekBar) p.findViewById(R.id.exo_progress_seek)).getMax());
+    }
+
+    @Test
+    public void reopenedFromTheSameListAVideoResumesWhereItWasLeft() throws Exception {
+        prefs().setDefaultSetting("resume");
+        VideoItem algebra = clip("algebra_1.mp4", 65000);
+        VideoPlayer_Player p = start(list(0, algebra));
+        idleFor(20000);
+        p.onBackPressed();
+        assertAt(20000, start(list(0, algebra)));
+    }
+
+    @Test
+    public void aFileProviderUriWithoutAPathPlaysNothingAndShowsNoError() throws Exception {
+        File clip = video("Download", "clip.mp4", 5000);
+        VideoPlayer_Player p = start(view(FileProvider.getUriForFile(app(), app().getPackageName(), clip)));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(engine(p));
     }
 }
