@@ -585,8 +585,6 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
             titleText.setText(finalName);
         } else if (fromPrivateList) {
             // Private-list names drop their first character, so ".clip.mp4" shows "clip".
-            // The flag is cleared here, so later calls use the plain branch.
-            fromPrivateList = false;
             File file = new File(playlist.get(playlistPosition).getName());
             String name = file.getName().substring(1);
             String finalName = name.substring(0, name.indexOf("."));

@@ -475,6 +475,15 @@ public class PlayerTest extends HostTest {
     }
 
     @Test
+    public void aHiddenVideoIsTitledWithoutItsLeadingDotAndSoIsTheNext() throws Exception {
+        VideoPlayer_Player p = start(new Intent(app(), VideoPlayer_Player.class).putExtra("FROM", "private_list")
+                .putExtra("video_list_private", new ArrayList<>(Arrays.asList(clip(".a.mp4", 5000), clip(".b.mp4", 5000)))));
+        assertEquals("a", text(p, R.id.tv_title));
+        click(p, R.id.imb_next);
+        assertEquals("b", text(p, R.id.tv_title));
+    }
+
+    @Test
     public void theEndOfAVideoMovesTheTitleAndTheSeekBarToTheNext() throws Exception {
         prefs().setNextAutoSetting(true);
         VideoPlayer_Player p = start(list(0, clip("a.mp4", 3000), clip("b.mp4", 4000)));
