@@ -68,9 +68,9 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         try { holder.moreButton.setVisibility(View.GONE);
             holder.nameView.setText(videos.get(position).getName());
             Glide.with(context).load(videos.get(position).getPath()).into(holder.thumbView);
-            String time = videos.get(position).getSize();
+            String time = videos.get(position).getDuration();
             if (time != null) {
-                // The size string is treated as a millisecond count. Text that is not a number, or
+                // The duration string is a millisecond count. Text that is not a number, or
                 // a value beyond int range (about 24.8 days), throws NumberFormatException, which
                 // is caught below.
                 long millisecond = Integer.parseInt(time);

@@ -8,6 +8,7 @@ import android.content.UriPermission;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -15,6 +16,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.format.Formatter;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -49,8 +51,11 @@ import com.welrodor.playermovethemsa.videoplayerrutil.StorageUriUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.text.DateFormat;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -359,6 +364,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
 
         selectedItems.clear();
         selectedCount = 0;
+        updateSelectedCount(selectedCount);
         selectionMode = false;
         normalToolbar.setVisibility(View.VISIBLE);
         actionModeBar.setVisibility(View.GONE);
@@ -1172,6 +1178,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
         // In grid mode the header rows are inserted before the empty check, while list mode checks
         // first. Any viewMode other than 0 or 1 leaves videoAdapter null and no adapter is set.
         if (viewMode == 1) {
+            viewToggleButton.setImageResource(R.drawable.ic_view_grid);
             insertGridHeaders();
             hideSelectableItems();
 
@@ -1358,6 +1365,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
                 showDeleteConfirmation(true, position);
                 break;
             case "properties_private":
+                showProperties(Collections.singletonList(videoItems.get(position)));
                 break;
         }
 
@@ -1538,16 +1546,66 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
 
             case R.id.action_list_action_share:
 
+                shareVideos(selectedItems);
                 return true;
 
             case R.id.action_list_action_properties:
 
+                showProperties(selectedItems);
                 return true;
 
             default:
 
                 return false;
         }
+    }
+
+    /**
+     * As the video list shares: one SEND_MULTIPLE intent with a content Uri for each video.
+     */
+    private void shareVideos(List<VideoItem> items) {
+        try {
+            ArrayList<Uri> uris = new ArrayList<>();
+            for (VideoItem item : items) {
+                uris.add(FileProvider.getUriForFile(this, getPackageName(), new File(item.getTitle())));
+            }
+            startActivity(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("video/*")
+                    .putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris));
+        } catch (Exception e) {
+            e.printStackTrace();
+            showGenericError();
+        }
+    }
+
+    /**
+     * The video list's properties dialog: name, location, date and size of one video, or the
+     * count and total size of several.
+     */
+    private void showProperties(List<VideoItem> items) {
+        if (items.isEmpty()) {
+            AppUtils.showSnackbar(this, recyclerView, "No Video Selected");
+            return;
+        }
+        View view = getLayoutInflater().inflate(R.layout.hdmxplayerdialog_properties, null);
+        File file = new File(items.get(0).getTitle());
+        long size = 0;
+        for (VideoItem item : items) {
+            size += new File(item.getTitle()).length();
+        }
+        if (items.size() < 2) {
+            ((TextView) view.findViewById(R.id.tv_propDialog_title)).setText(file.getName());
+            ((TextView) view.findViewById(R.id.tv_propDialog_valueName)).setText(file.getName());
+            ((TextView) view.findViewById(R.id.tv_propDialog_valueLocation)).setText(file.getAbsolutePath());
+            ((TextView) view.findViewById(R.id.tv_propDialog_valueDate)).setText(
+                    DateFormat.getDateInstance().format(new Date(file.lastModified())));
+            ((TextView) view.findViewById(R.id.tv_propDialog_valueSize)).setText(Formatter.formatFileSize(this, size));
+        } else {
+            view.findViewById(R.id.ll_propDialog_video).setVisibility(View.GONE);
+            view.findViewById(R.id.ll_proDiaMul_layout).setVisibility(View.VISIBLE);
+            ((TextView) view.findViewById(R.id.tv_propDialMultiValueContain)).setText(String.valueOf(items.size()));
+            ((TextView) view.findViewById(R.id.tv_propDialMultiValueSize)).setText(Formatter.formatFileSize(this, size));
+        }
+        new android.support.v7.app.AlertDialog.Builder(this).setView(view).setPositiveButton(R.string.ok, null).show();
     }
 
     @Override

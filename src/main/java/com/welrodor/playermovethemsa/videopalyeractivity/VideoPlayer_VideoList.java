@@ -104,7 +104,7 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
     private ArrayList<String> existingNames;
     /**
      * Holds the same item references as displayItems without the spacer rows, because it is filled
-     * before insertSpacerRows runs. Each reload replaces its content.
+     * before insertSpacerRows runs. Each reload replaces its content; each removal drops its rows.
      */
     private ArrayList<VideoItem> originalItems;
     private ArrayList<VideoItem> pendingItems;
@@ -561,6 +561,7 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
 
             public void run() {
                 videoAdapter.removeItems(movedList);
+                originalItems.removeAll(movedList);
                 videoAdapter.notifyDataSetChanged();
                 loadingBar.setVisibility(View.GONE);
             }
@@ -858,9 +859,9 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
             // replaces doc.
             android.support.v4.provider.DocumentFile doc = android.support.v4.provider.DocumentFile.fromTreeUri(this, treeUri);
             File file = new File(newVideos.get(i).getTitle());
-            String duration = String.valueOf(newVideos.get(i).getDuration());
+            String duration = newVideos.get(i).getPath();
             String[] myPaths = file.getPath().split("\\/");
-            // Here getDuration() must fit in an int, or parseInt throws and the loop stops.
+            // Here getPath() must fit in an int, or parseInt throws and the loop stops.
             int z = Integer.parseInt(duration);
             for (int k = 3; k < myPaths.length; k++) {
                 if (doc != null) {
@@ -1189,6 +1190,7 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
         // Any viewType other than 0 or 1 leaves videoAdapter as it was before this call.
         if (viewType == 1) {
             videoAdapter = new VideoListAdapter2(displayItems, VideoPlayer_VideoList.this, false, folderDataList);
+            layoutToggleButton.setImageResource(R.drawable.ic_view_grid);
             final GridLayoutManager manager = new GridLayoutManager(this, 3);
             manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
@@ -1593,6 +1595,7 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
             // All of selectedItems is removed from the adapter and counted in the message, not
             // only oldPath.
             videoAdapter.removeItems(selectedItems);
+            originalItems.removeAll(selectedItems);
             AppUtils.showSnackbar(VideoPlayer_VideoList.this, recyclerView, selectedItems.size() + " video is Deleted");
         }
     }
@@ -1636,6 +1639,7 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
                     // All of selectedItems is removed from the adapter after each single
                     // successful delete.
                     videoAdapter.removeItems(selectedItems);
+                    originalItems.removeAll(selectedItems);
                 } else {
                     runWithSdCardPermission(selectedPath);
                 }

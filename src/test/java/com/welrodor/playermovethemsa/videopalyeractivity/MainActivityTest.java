@@ -225,6 +225,15 @@ public class MainActivityTest extends HostTest {
     }
 
     @Test
+    public void searchRowsShowTheDurationNotTheSize() throws Exception {
+        video("Movies", "short1.mp4", 4000);
+        video("Movies", "short2.mp4", 9000);
+        Video_MainActivity main = start();
+        ((EditText) main.findViewById(R.id.et_search_main)).setText("short");
+        assertEquals(Arrays.asList("00:04", "00:09"), rowTexts(list(main), R.id.tv_row_videoList_duration));
+    }
+
+    @Test
     public void privateButtonOpensThePrivateListWithTheAds() throws Exception {
         Video_MainActivity main = start();
         main.findViewById(R.id.img_private_main).performClick();

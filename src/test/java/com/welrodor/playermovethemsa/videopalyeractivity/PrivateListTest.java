@@ -18,8 +18,11 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.Formatter;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.af;
@@ -207,18 +210,73 @@ public class PrivateListTest extends HostTest {
     }
 
     @Test
-    public void unlockGivesTheFileItsNameBackAndPropertiesDoNothing() throws Exception {
+    public void unlockGivesTheFileItsNameBack() throws Exception {
         movie("clip.mp4", 65000);
         hideAll("Movies");
         VideoPlayer_PrivateList activity = open();
-        tap(activity, 0, R.id.img_row_more_videoList);
-        sheet(activity).findViewById(R.id.lv_propertiesPrivate).performClick();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         choose(activity, 0, R.id.lv_unLockPrivate);
         assertEquals(Arrays.asList(), hiddenFiles());
         assertEquals(Arrays.asList(), names(activity));
         assertEquals(Arrays.asList(), names(open()));
         assertEquals(Arrays.asList("clip"), rowTexts(videoList("Movies").findViewById(R.id.rv_videoList), R.id.tv_row_videoList_name));
+    }
+
+    private static String text(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
+    private static boolean choosePopupItem(VideoPlayer_PrivateList activity, int itemId) {
+        PopupMenu popup = new PopupMenu(activity, activity.findViewById(R.id.img_tbVideoList_actionMore));
+        popup.getMenuInflater().inflate(R.menu.hdmxplayermenu_action, popup.getMenu());
+        return activity.onMenuItemClick(popup.getMenu().findItem(itemId));
+    }
+
+    @Test
+    public void propertiesAndShareShowAndSendTheVideos() throws Exception {
+        movie("a.mp4", 5000);
+        movie("b.mp4", 6000);
+        hideAll("Movies");
+        VideoPlayer_PrivateList activity = open();
+        tap(activity, 0, R.id.img_row_more_videoList);
+        sheet(activity).findViewById(R.id.lv_propertiesPrivate).performClick();
+        assertEquals(".a.mp4", text(R.id.tv_propDialog_valueName));
+        assertEquals(new File(dir("Movies"), ".a.mp4").getAbsolutePath(), text(R.id.tv_propDialog_valueLocation));
+        assertEquals(Formatter.formatFileSize(activity, 1024), text(R.id.tv_propDialog_valueSize));
+        select(activity, 0, 2);
+        assertTrue(choosePopupItem(activity, R.id.action_list_action_share));
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        ArrayList<Uri> uris = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, uris.size());
+        assertTrue(uris.get(1).getPath().endsWith("/Movies/.b.mp4"));
+        assertTrue(choosePopupItem(activity, R.id.action_list_action_properties));
+        assertEquals("2", text(R.id.tv_propDialMultiValueContain));
+        assertEquals(Formatter.formatFileSize(activity, 2048), text(R.id.tv_propDialMultiValueSize));
+    }
+
+    @Test
+    public void closingSelectionResetsTheCount() throws Exception {
+        movie("a.mp4", 5000);
+        hideAll("Movies");
+        VideoPlayer_PrivateList activity = open();
+        select(activity, 0);
+        activity.findViewById(R.id.img_toolBarVideoList_actionClose).performClick();
+        row(list(activity), 0).findViewById(R.id.cv_row_videoList).performLongClick();
+        assertEquals(activity.getString(R.string.zero_item),
+                ((TextView) activity.findViewById(R.id.tv_tbSelected)).getText().toString());
+    }
+
+    private static int toggleIcon(Activity activity) {
+        return shadowOf(((ImageView) activity.findViewById(R.id.img_toolbar)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void bothListsReopenedInGridShowTheGridIcon() throws Exception {
+        movie("a.mp4", 5000);
+        hideAll("Movies");
+        open().findViewById(R.id.img_toolbar).performClick();
+        assertEquals(R.drawable.ic_view_grid, toggleIcon(open()));
+        assertEquals(R.drawable.ic_view_grid, toggleIcon(videoList("Movies")));
     }
 
     @Test
@@ -382,25 +440,50 @@ public class PrivateListTest extends HostTest {
         }
     }
 
+    /** Makes the storage's top folder the removable volume, with its tree; returns its name. */
+    private static String removableVolume() {
+        String[] parts = Environment.getExternalStorageDirectory().getPath().split("/");
+        Tree.root = new File("/" + parts[1], parts[2]);
+        Robolectric.setupContentProvider(Tree.class, "com.android.externalstorage.documents");
+        return parts[2];
+    }
+
+    /** Says yes to the SD-card hint and picks the volume's tree in the picker it opens. */
+    private static void grantTree(Activity activity, String volume) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sdcard_hint_yes).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(99, picker.requestCode);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(
+                DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", volume + ":")));
+    }
+
     @Test
     @Config(shadows = RemovableVolume.class)
     public void sdCardUnlockAsksForTheTreeAndRenamesThroughIt() throws Exception {
         movie("clip.mp4", 65000);
         movie("film.mp4", 7000);
         hideAll("Movies");
-        String[] parts = Environment.getExternalStorageDirectory().getPath().split("/");
-        Tree.root = new File("/" + parts[1], parts[2]);
-        Robolectric.setupContentProvider(Tree.class, "com.android.externalstorage.documents");
+        String volume = removableVolume();
         VideoPlayer_PrivateList activity = open();
         choose(activity, 0, R.id.lv_unLockPrivate);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sdcard_hint_yes).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(99, picker.requestCode);
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(
-                DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", parts[2] + ":")));
+        grantTree(activity, volume);
         assertEquals(Arrays.asList(".film.mp4"), hiddenFiles());
         assertEquals(Arrays.asList("film"), names(activity));
         assertEquals(7000, play(activity, 1).o());
+    }
+
+    @Test
+    @Config(shadows = RemovableVolume.class)
+    public void sdCardHideKeepsTheVideoLength() throws Exception {
+        movie("clip.mp4", 65000);
+        String volume = removableVolume();
+        VideoPlayer_VideoList videoList = videoList("Movies");
+        row(videoList.findViewById(R.id.rv_videoList), 0).findViewById(R.id.img_row_more_videoList).performClick();
+        sheet(videoList).findViewById(R.id.lv_hide_bottom_main).performClick();
+        confirm();
+        grantTree(videoList, volume);
+        assertEquals(Arrays.asList(".clip.mp4"), hiddenFiles());
+        assertEquals(Arrays.asList("01:05"), rowTexts(list(open()), R.id.tv_row_videoList_duration));
     }
 }

@@ -280,6 +280,27 @@ public class VideoListTest extends HostTest {
     }
 
     @Test
+    public void afterADeleteAndAHideTappedRowsPlayTheirOwnVideo() throws Exception {
+        for (String name : new String[]{"a", "b", "c", "d", "e"}) {
+            video("Movies", name + ".mp4", 5000);
+        }
+        VideoPlayer_VideoList activity = open("Movies");
+        longPress(activity, 0);
+        check(activity, 0);
+        activity.findViewById(R.id.img_tbVideoList_actionDelete).performClick();
+        confirm();
+        // Row 0 is now the spacer row, so b is row 1.
+        chooseFromSheet(activity, 1, R.id.lv_hide_bottom_main);
+        confirm();
+        idleFor(1000);
+        row(list(activity), 3).findViewById(R.id.cv_row_videoList).performClick();
+        Intent played = shadowOf(activity).getNextStartedActivity();
+        ArrayList<VideoItem> videos = played.getParcelableArrayListExtra("video_list");
+        assertEquals(folder("Movies/e.mp4").getPath(),
+                realVideos(videos).get(played.getIntExtra("video_position", -1)).getName());
+    }
+
+    @Test
     public void shareFromTheSheetSendsAContentUri() throws Exception {
         video("Movies", "a.mp4", 5000);
         video("Movies", "b.mp4", 6000);
