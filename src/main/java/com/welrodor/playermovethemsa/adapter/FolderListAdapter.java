@@ -105,9 +105,8 @@ public class FolderListAdapter extends RecyclerView.Adapter {
             // more button only when they are rebound.
             if (activity.actionModeActive) {
                 holder.checkBox.setVisibility(View.VISIBLE);
-                // Every rebind clears the checkbox, so a checked state is not kept when a row is
-                // recycled by scrolling.
-                holder.checkBox.setChecked(false);
+                // A rebound row shows whether its folder is still selected.
+                holder.checkBox.setChecked(activity.selectedFolders.contains(folders.get(position)));
                 holder.moreButton.setVisibility(View.GONE);
             } else {
                 holder.checkBox.setVisibility(View.GONE);
@@ -132,10 +131,13 @@ public class FolderListAdapter extends RecyclerView.Adapter {
      * @param selectedFolder The folder name sent for removal
      */
     public void removeFolders(ArrayList<String> selectedFolder) {
-        // Removes the first equal entry for each name and ignores names not in the list. counts is
-        // left unchanged, and the RecyclerView is not notified here.
+        // Removes the first equal entry for each name, with its count, and ignores names not in
+        // the list. The RecyclerView is not notified here.
         for (String tmp : selectedFolder) {
-            this.folders.remove(tmp);
+            int index = this.folders.indexOf(tmp);
+            if (this.folders.remove(tmp)) {
+                this.counts.remove(index);
+            }
         }
     }
 

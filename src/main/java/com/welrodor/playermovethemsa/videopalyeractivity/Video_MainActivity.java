@@ -33,7 +33,6 @@ import com.welrodor.playermovethemsa.videoplayerrutil.AppUtils;
 import java.io.File;
 import java.text.MessageFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * The launcher: lists the device's video folders with their video counts. Folders can be
@@ -56,7 +55,7 @@ public class Video_MainActivity extends AppCompatActivity implements ItemActionL
     private ArrayList<VideoInfo> searchResults;
     private ArrayList<String> folders;
     private ArrayList<String> videoCounts;
-    private ArrayList<String> selectedFolders;
+    public ArrayList<String> selectedFolders;
     private FolderListAdapter folderAdapter;
 
     @Override
@@ -329,10 +328,7 @@ public class Video_MainActivity extends AppCompatActivity implements ItemActionL
                     fileHelper.scanFile(video.getPath(), this);
                 }
             }
-            // counts are read by position, so they leave together with their folder
-            videoCounts.set(folders.indexOf(folderName), null);
         }
-        videoCounts.removeAll(Collections.singleton(null));
         folderAdapter.removeFolders(folderNames);
         if (actionModeActive) {
             exitActionMode();

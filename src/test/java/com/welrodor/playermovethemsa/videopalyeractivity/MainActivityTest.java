@@ -156,13 +156,14 @@ public class MainActivityTest extends HostTest {
     @Test
     public void deletingAFolderAfterTheConfirmDeletesItsVideos() throws Exception {
         video("Camera", "a.mp4", 5000);
+        video("Camera", "b.mp4", 5000);
         video("Movies", "clip.mp4", 65000);
         Video_MainActivity main = start();
-        chooseOption(main, 1, R.id.lv_share_vList);
+        chooseOption(main, 0, R.id.lv_share_vList);
         confirm();
 
-        assertFalse(storage("Movies/clip.mp4").exists());
-        assertEquals(Collections.singletonList("Camera"), rowTexts(list(main), R.id.tv_row_main));
+        assertFalse(storage("Camera/a.mp4").exists());
+        assertEquals(Collections.singletonList("Movies"), rowTexts(list(main), R.id.tv_row_main));
         assertEquals(Collections.singletonList("1"), rowTexts(list(main), R.id.tv_row_main_videoCount));
     }
 
@@ -180,6 +181,8 @@ public class MainActivityTest extends HostTest {
         camera.performClick();
         row(list(main), 2).findViewById(R.id.ckb_row_main).performClick();
         assertEquals("2  items selected", ((TextView) main.findViewById(R.id.tv_selected_main)).getText().toString());
+        list(main).getAdapter().notifyDataSetChanged();
+        assertTrue(((CheckBox) row(list(main), 2).findViewById(R.id.ckb_row_main)).isChecked());
 
         main.findViewById(R.id.img_delete_main).performClick();
         confirm();
