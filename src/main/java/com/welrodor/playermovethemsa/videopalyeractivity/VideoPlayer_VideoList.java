@@ -179,10 +179,11 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
     private ArrayList<VideoItem> lockedItems;
     private ArrayList<String> tempPaths;
     /**
-     * Paired with pendingUriPath, which holds one path only.
+     * Paired with pendingUriPaths, which holds every path of the last delete that waits for the
+     * grant.
      */
     private boolean pendingDelete;
-    private String pendingUriPath;
+    private ArrayList<String> pendingUriPaths;
     private android.support.v7.app.AlertDialog lockConfirmDialog;
     private ArrayList<VideoInfo> allVideos;
     /**
@@ -291,15 +292,10 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
                     showSinglePropertiesDialog(data);
                 } else {
                     String[] data = new String[2];
-                    int count = 0;
+                    long count = 0;
                     for (int i = 0; i < selectedItems.size(); i++) {
                         File file = new File(selectedItems.get(i).getTitle());
-                        // Integer.parseInt throws NumberFormatException for any file of 2147483648
-                        // bytes or more (for example 3221225472 for a 3 GB file). That case is
-                        // caught below and shown as an error toast.
-                        int file_length = Integer.parseInt(String.valueOf(file.length()));
-                        // count is an int, so a total above 2147483647 wraps around before it is
-                        // formatted.
+                        long file_length = file.length();
                         count = count + file_length;
                     }
                     data[0] = String.valueOf(selectedItems.size());
@@ -527,7 +523,7 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
             // Hiding means renaming in place to a dot-prefixed name. hideFileInPlace leaves the
             // new path in hiddenFilePath.
             if (hideFileInPlace(file)) {
-                movedItems.addAll(selectedItems);
+                movedItems.add(selectedItems.get(i));
                 toastHelper.scanFile(selectedItems.get(i).getTitle(), VideoPlayer_VideoList.this);
                 VideoItem videoItem = new VideoItem();
                 // For items from reloadVideoItems, getPath() holds the duration string from the
@@ -724,9 +720,7 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
 
     private String getFormattedSize(String url) {
         File file = new File(url);
-        // Same 2147483647-byte limit as in showSelectedProperties. The NumberFormatException
-        // reaches the caller's catch block.
-        int myNum = Integer.parseInt(String.valueOf(file.length()));
+        long myNum = file.length();
         return String.valueOf(Formatter.formatFileSize(this, myNum));
     }
 
@@ -838,12 +832,9 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
 
     private void hideVideosWithPermission(ArrayList<VideoItem> selectedItems) {
         List<UriPermission> permissions = getContentResolver().getPersistedUriPermissions();
-        // When grants exist but the first does not match the saved path, no hiding happens and no
-        // prompt is shown.
-        if (permissions.size() > 0) {
-            if (hasMatchingPermission(permissions)) {
-                hideVideosWithUri(selectedItems, permissions.get(0).getUri());
-            }
+        // A grant that is not the saved tree asks for the tree, as no grant does.
+        if (permissions.size() > 0 && hasMatchingPermission(permissions)) {
+            hideVideosWithUri(selectedItems, permissions.get(0).getUri());
         } else {
             // Kept for the picker's result, since leaving selection mode clears selectedItems.
             pendingItems = new ArrayList<>(selectedItems);
@@ -1110,6 +1101,7 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
         viewType = prefs.getGridView();
         originalItems = new ArrayList<>();
         pendingItems = new ArrayList<>();
+        pendingUriPaths = new ArrayList<>();
 
     }
 
@@ -1474,6 +1466,7 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
             Toast.makeText(this, "No video selected, no video delete", Toast.LENGTH_SHORT).show();
 
         } else {
+            pendingUriPaths.clear();
             for (int i = 0; i < selectedItems.size(); i++) {
                 deleteVideoFile(selectedItems.get(i).getName());
             }
@@ -1558,7 +1551,9 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
         // cleared before it runs.
         if (pendingDelete) {
             pendingDelete = false;
-            deleteDocumentFile(this, uri, pendingUriPath);
+            for (String path : pendingUriPaths) {
+                deleteDocumentFile(this, uri, path);
+            }
         } else if (pendingLockAll) {
             pendingLockAll = false;
             hideVideosWithUri(pendingItems, uri);
@@ -1592,28 +1587,42 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
 
         if (doc != null && doc.delete()) {
             toastHelper.scanFile(oldPath, VideoPlayer_VideoList.this);
-            // All of selectedItems is removed from the adapter and counted in the message, not
-            // only oldPath.
-            videoAdapter.removeItems(selectedItems);
-            originalItems.removeAll(selectedItems);
-            AppUtils.showSnackbar(VideoPlayer_VideoList.this, recyclerView, selectedItems.size() + " video is Deleted");
+            // Only the rows of oldPath are removed and counted in the message.
+            ArrayList<VideoItem> deleted = rowsOf(oldPath);
+            videoAdapter.removeItems(deleted);
+            originalItems.removeAll(deleted);
+            videoAdapter.notifyDataSetChanged();
+            AppUtils.showSnackbar(VideoPlayer_VideoList.this, recyclerView, deleted.size() + " video is Deleted");
         }
+    }
+
+    /**
+     * The rows of one file, taken from originalItems, which holds every video row.
+     */
+    private ArrayList<VideoItem> rowsOf(String path) {
+        ArrayList<VideoItem> rows = new ArrayList<>();
+        for (VideoItem item : originalItems) {
+            if (path.equals(item.getName())) {
+                rows.add(item);
+            }
+        }
+        return rows;
     }
 
     /**
      * Reached only after File.delete() has failed for this path.
      */
     private void runWithSdCardPermission(String video) {
-        pendingUriPath = video;
         List<UriPermission> permissions = getContentResolver().getPersistedUriPermissions();
-        if (permissions.size() > 0) {
-            if (hasMatchingPermission(permissions)) {
-                deleteDocumentFile(this, permissions.get(0).getUri(), pendingUriPath);
-            }
-
+        if (permissions.size() > 0 && hasMatchingPermission(permissions)) {
+            deleteDocumentFile(this, permissions.get(0).getUri(), video);
         } else {
-            pendingDelete = true;
-            showSdCardHintDialog();
+            // Every path waits for the grant; only the first one asks for it.
+            if (pendingUriPaths.isEmpty()) {
+                pendingDelete = true;
+                showSdCardHintDialog();
+            }
+            pendingUriPaths.add(video);
         }
     }
 
@@ -1636,10 +1645,10 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
             if (curFile.exists() && !curFile.isDirectory()) {
                 if (curFile.delete()) {
                     toastHelper.scanFile(selectedPath, VideoPlayer_VideoList.this);
-                    // All of selectedItems is removed from the adapter after each single
-                    // successful delete.
-                    videoAdapter.removeItems(selectedItems);
-                    originalItems.removeAll(selectedItems);
+                    // Only the rows of this file are removed, so a file that fails keeps its row.
+                    ArrayList<VideoItem> deleted = rowsOf(selectedPath);
+                    videoAdapter.removeItems(deleted);
+                    originalItems.removeAll(deleted);
                 } else {
                     runWithSdCardPermission(selectedPath);
                 }

@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -328,6 +329,26 @@ public class VideoListTest extends HostTest {
         assertEquals(java.text.DateFormat.getDateInstance().format(new java.util.Date(a.lastModified())),
                 text(dialog, R.id.tv_propDialog_valueDate).getText().toString());
         assertEquals(Formatter.formatFileSize(activity, 1024), text(dialog, R.id.tv_propDialog_valueSize).getText().toString());
+    }
+
+    @Test
+    public void propertiesShowSizesPastTwoGigabytes() throws Exception {
+        File a = video("Movies", "a.mp4", 5000);
+        video("Movies", "b.mp4", 6000);
+        VideoPlayer_VideoList activity = open("Movies");
+        try (RandomAccessFile big = new RandomAccessFile(a, "rw")) {
+            big.setLength(3L << 30);
+        }
+        chooseFromSheet(activity, 0, R.id.lv_properties_main);
+        assertEquals(Formatter.formatFileSize(activity, 3L << 30),
+                text(latestDialog().getWindow().getDecorView(), R.id.tv_propDialog_valueSize).getText().toString());
+
+        longPress(activity, 0);
+        check(activity, 0);
+        check(activity, 2);
+        choosePopupItem(activity, R.id.action_list_action_properties);
+        assertEquals(Formatter.formatFileSize(activity, (3L << 30) + 1024),
+                text(latestDialog().getWindow().getDecorView(), R.id.tv_propDialMultiValueSize).getText().toString());
     }
 
     @Test
