@@ -358,7 +358,8 @@ public class VideoPlayer_FloatingServiceohfhghjd extends Service {
 
     private void startPlayback() {
         try {
-
+            // A later start intent replaces the player of the earlier one.
+            releasePlayer();
 
             File videoFile = new File(videoUrl);
             // The title is the last path segment of videoUrl.

@@ -508,12 +508,19 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
                 videoItem.setName(currentUrl);
                 videoItem.setTitle(currentUrl);
                 // Adds the URL as a one-entry playlist so code that indexes playlist (share,
-                // floating player, state saving) finds an entry. Each call of this branch appends
-                // one more entry.
+                // floating player, state saving) finds an entry. A later call of this branch
+                // replaces the entry, as the player has one window.
+                playlist.clear();
                 playlist.add(videoItem);
                 playerPrefs.savePlaylist(playlist);
                 player.a(mediaSrc, true, false);
-                resumeOrPlay();
+                // As in the playlist branch, a rebuild goes on from what saveState captured
+                // without asking to resume again.
+                if (resumeWindowIndex != -1) {
+                    player.a(resumeWindowIndex, seekPosition);
+                    player.a(wasPlaying);
+                } else
+                    resumeOrPlay();
 
             }
             updateTitleAndListeners();
@@ -1410,8 +1417,8 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
 
     /**
      * prepare() runs synchronously before the listener is set; orientation is applied only from
-     * the size callback. Width 1080 by height 1920 gives portrait; a square video counts as
-     * landscape. Errors are printed and leave videoOrientation unchanged.
+     * the size callback, which then releases the probe. Width 1080 by height 1920 gives portrait;
+     * a square video counts as landscape. Errors are printed and leave videoOrientation unchanged.
      */
     public void detectVideoOrientation(String name)
     {
@@ -1435,7 +1442,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
                     }
 
                     applyOrientationFromSettings();
-
+                    mp.release();
                 }
             });
         } catch (IOException e) {
@@ -1474,6 +1481,8 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
     }
 
     private int videoOrientation = -1;
+
+    private SensorEventListener tiltListener;
 
     private void openFloatingPlayerWithPermission() {
         try {
@@ -1610,7 +1619,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
     private void requestAudioFocus2() {
         try {
             AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            // Focus is requested once at creation for the music stream.
+            // Focus is requested once at creation for the music stream; onDestroy abandons it.
             am.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1704,7 +1713,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
         try {
             SensorManager sm = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
             if (sm != null) {
-                sm.registerListener(new SensorEventListener() {
+                sm.registerListener(tiltListener = new SensorEventListener() {
                     int lastTilt = -1;
 
                     @Override
@@ -1955,6 +1964,8 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
     public void onDestroy() {
         super.onDestroy();
         releasePlayer();
+        ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(tiltListener);
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
     }
 
     @Override

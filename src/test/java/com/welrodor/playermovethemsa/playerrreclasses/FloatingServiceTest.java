@@ -13,6 +13,8 @@ import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.af;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.welrodor.playermovethemsa.HostTest;
 import com.welrodor.playermovethemsa.R;
 import com.welrodor.playermovethemsa.data.VideoDatabaseHelper;
@@ -64,6 +66,10 @@ public class FloatingServiceTest extends HostTest {
                 MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
+    private static af engine(View window) {
+        return ((PlayerView) window.findViewById(R.id.exo_popUp_playerView)).getPlayer();
+    }
+
     private static SeekBar seekBar(View window) {
         return window.findViewById(R.id.seek_popUp);
     }
@@ -88,6 +94,15 @@ public class FloatingServiceTest extends HostTest {
         idleFor(3000);
         assertEquals(60000, seekBar(window).getMax());
         assertTrue(seekBar(window).getProgress() >= 22000);
+    }
+
+    @Test
+    public void aSecondStartReleasesThePlayerOfTheFirst() throws Exception {
+        View window = startAt(0);
+        af first = engine(window);
+        controller.startCommand(0, 2);
+        assertFalse(first.s());
+        assertTrue(engine(window).e());
     }
 
     @Test

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -34,14 +36,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -508,5 +513,28 @@ public class PlayerTest extends HostTest {
         VideoPlayer_Player p = start(view(FileProvider.getUriForFile(app(), app().getPackageName(), clip)));
         assertNull(ShadowToast.getTextOfLatestToast());
         assertNull(engine(p));
+    }
+
+    @Test
+    public void aVideoFromAnotherAppGoesOnWhereItWasWhenTheScreenComesBackAndNextKeepsIt() throws Exception {
+        VideoPlayer_Player p = start(view(Uri.fromFile(video("Download", "clip.mp4", 20000))));
+        idleFor(5000);
+        controller.pause().stop().restart().start().resume();
+        assertAt(5000, p);
+        click(p, R.id.imb_next);
+        assertAt(5000, p);
+    }
+
+    @Test
+    public void theSizeProbeIsReleasedOnceItAnswersAndTheTiltSensorWhenTheScreenCloses() throws Exception {
+        List<MediaPlayer> probes = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((probe, shadow) -> probes.add(probe));
+        start(list(0, clip("a.mp4", 5000)));
+        MediaPlayer probe = probes.get(0);
+        ReflectionHelpers.<MediaPlayer.OnVideoSizeChangedListener>getField(probe, "mOnVideoSizeChangedListener")
+                .onVideoSizeChanged(probe, 320, 240);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(probe).getState());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf((SensorManager) app().getSystemService(Context.SENSOR_SERVICE)).getListeners().isEmpty());
     }
 }
