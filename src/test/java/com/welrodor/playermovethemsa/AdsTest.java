@@ -105,6 +105,25 @@ public class AdsTest extends HostTest {
     }
 
     @Test
+    public void twoAdRowsBoundBeforeTheirErrorsEachShowTheirOwnFallback() throws Exception {
+        for (int i = 0; i < 31; i++) {
+            video("Movies", String.format("v%02d.mp4", i), 1000);
+        }
+        ArrayList<AdItem> ads = new ArrayList<>();
+        ads.add(new AdItem("promo.png", "com.example.promoted", "base"));
+        RecyclerView list = openVideoList(ads).findViewById(R.id.rv_videoList);
+        list.scrollToPosition(14);
+        final View first = row(list, 14).findViewById(R.id.rl_custom_ad_fb);
+        list.scrollToPosition(29);
+        final View second = row(list, 29).findViewById(R.id.rl_custom_ad_fb);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return first.getVisibility() == View.VISIBLE && second.getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
+    @Test
     public void anInterstitialErrorLeavesThePlayerPlaying() throws Exception {
         File clip = video("Movies", "clip.mp4", 60000);
         VideoItem item = new VideoItem();

@@ -63,7 +63,6 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
      * Running total of ad-with-fallback binds, compared against VideoPlayer_VideoList.groupCount.
      */
     private int adCounter = 0;
-    private CustomAdHolder adHolder;
     private VideoPlayer_VideoList videoList;
     private boolean showAds = true;
     private HDMXP_MyAppClasshjjjkhfjjhjhh myApp;
@@ -113,8 +112,10 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
             // source below.
             File videoFile = new File(videoItems.get(position).getName());
             String fileName = videoFile.getName();
-            // Cuts at the first dot, so "clip.part1.mp4" is shown as "clip".
-            fileName = fileName.substring(0, fileName.indexOf("."));
+            // Cuts at the first dot, so "clip.part1.mp4" is shown as "clip". A name with no dot
+            // is shown whole.
+            if (fileName.contains("."))
+                fileName = fileName.substring(0, fileName.indexOf("."));
             holder.titleView.setText(fileName);
             String thumbPath = videoItems.get(position).getName();
             Glide.with(context).load(thumbPath)
@@ -161,11 +162,11 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
                         itemClickListener.onItemClick(v, genericHolder.getAdapterPosition());
                 }
             });
-            // In action mode the checkbox replaces the more button, and it is reset to unchecked
-            // on every bind.
+            // In action mode the checkbox replaces the more button, and shows whether the row is
+            // in the activity's selection.
             if (videoList.actionMode) {
                 holder.checkBox.setVisibility(View.VISIBLE);
-                holder.checkBox.setChecked(false);
+                holder.checkBox.setChecked(videoList.selectedItems.contains(videoItems.get(position)));
                 holder.moreButton.setVisibility(View.GONE);
             } else {
                 holder.checkBox.setVisibility(View.GONE);
@@ -260,9 +261,9 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
                     VideoPlayer_VideoList.isLoadRequested = false;
                     VideoPlayer_VideoList.groupCount = 0;
                 }
-                // The listener below reads the adHolder field when each callback runs, so
-                // callbacks act on whichever holder was stored here most recently.
-                adHolder = (CustomAdHolder) holder;
+                // Each bind's listener acts on its own holder, even when later rows bind before
+                // its callbacks arrive.
+                final CustomAdHolder adHolder = (CustomAdHolder) holder;
                 final NativeAd nativeAd = new NativeAd(context, myApp.getNativeAdPlacementId());
                 nativeAd.loadAd(NativeAdBase.MediaCacheFlag.NONE);
                 nativeAd.setAdListener(new NativeAdListener() {
@@ -386,24 +387,28 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
                                     Bitmap bitmap = bitmapDrawable.getBitmap();
 
                                     // FileOutputStream creates or truncates the cache file as soon
-                                    // as it opens, before the format is checked.
+                                    // as it opens, before the format is checked; the file is
+                                    // deleted below unless the image is written.
+                                    boolean saved = false;
                                     try (FileOutputStream out = new FileOutputStream(StoragePaths.folderPath + "/" + nameSplit[nameSplit.length - 1])) {
 
                                         // The format is chosen by substring, not by extension. Any
                                         // name containing "jpg" or "jpeg" is written as JPEG, any
                                         // containing "png" as PNG. Other names match neither
-                                        // branch, so no image data is written.
+                                        // branch, so no image data is written and no file is kept.
                                         if (nameSplit[nameSplit.length - 1].toLowerCase().contains("jpg".toLowerCase())
                                                 || nameSplit[nameSplit.length - 1].toLowerCase().contains("jpeg".toLowerCase())) {
-                                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                         } else if (nameSplit[nameSplit.length - 1].toLowerCase().contains("png".toLowerCase())) {
-                                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                            saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                                         }
                                         // PNG is a lossless format, the compression factor (100) is ignored
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
+                                    if (!saved)
+                                        new File(StoragePaths.folderPath + "/" + nameSplit[nameSplit.length - 1]).delete();
 
 
                                     // Returning false lets Glide still place the drawable into
@@ -445,9 +450,8 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
         // below.
         nativeAd.unregisterView();
 
-        // Create native UI using the ad metadata.
-        RelativeLayout adInnerLayout = (RelativeLayout) LayoutInflater.from(adHolder.adContainer.getContext())
-                .inflate(R.layout.hdmxplayeritem_fooknative_ad, adHolder.adContainer, false);
+        // The ad layout this row shows, so impressions and clicks track the views on screen.
+        RelativeLayout adInnerLayout = (RelativeLayout) adHolder.adContainer.getParent();
 
         // Create the AdChoices icon
         AdOptionsView adOptionsView = new AdOptionsView(adHolder.adContainer.getContext(), nativeAd, adHolder.adContainer);
@@ -557,18 +561,21 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
                                     BitmapDrawable bitmapDrawable = ((BitmapDrawable) resource);
                                     Bitmap bitmap = bitmapDrawable.getBitmap();
 
+                                    boolean saved = false;
                                     try (FileOutputStream out = new FileOutputStream(StoragePaths.folderPath + "/" + nameSplit[nameSplit.length - 1])) {
 
                                         if (nameSplit[nameSplit.length - 1].toLowerCase().contains("jpg".toLowerCase())
                                                 || nameSplit[nameSplit.length - 1].toLowerCase().contains("jpeg".toLowerCase())) {
-                                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                         } else if (nameSplit[nameSplit.length - 1].toLowerCase().contains("png".toLowerCase())) {
-                                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                            saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                                         }
                                         // PNG is a lossless format, the compression factor (100) is ignored
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
+                                    if (!saved)
+                                        new File(StoragePaths.folderPath + "/" + nameSplit[nameSplit.length - 1]).delete();
                                     return false;
                                 }
                             })
@@ -648,9 +655,8 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
         // Detaches views from any earlier registration before the new views are bound.
         nativeAd.unregisterView();
 
-        // Create native UI using the ad metadata.
-        RelativeLayout adInnerLayout = (RelativeLayout) LayoutInflater.from(holder.adContainer.getContext())
-                .inflate(R.layout.hdmxplayeritem_fooknative_ad, holder.adContainer, false);
+        // The ad layout this row shows, so impressions and clicks track the views on screen.
+        RelativeLayout adInnerLayout = (RelativeLayout) holder.adContainer.getParent();
 
         // Create the AdChoices icon
         AdOptionsView adOptionsView = new AdOptionsView(holder.adContainer.getContext(), nativeAd, holder.adContainer);

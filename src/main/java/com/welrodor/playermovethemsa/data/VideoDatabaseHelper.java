@@ -82,6 +82,7 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         db.close();
 
         return videoItemList;

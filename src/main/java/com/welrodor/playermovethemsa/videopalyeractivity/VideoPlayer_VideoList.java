@@ -90,7 +90,7 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
     private int selectedCount = 0;
     private boolean isCreated;
 
-    private ArrayList<VideoItem> selectedItems;
+    public ArrayList<VideoItem> selectedItems;
     private Toolbar toolbar;
 
     private int selectedPosition;

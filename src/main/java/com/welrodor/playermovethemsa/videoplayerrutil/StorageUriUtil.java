@@ -13,9 +13,9 @@ public class StorageUriUtil {
      * @return video path without extension
      */
     public static String removeFileExtension(String path) {
-        // Index > 0 leaves a string whose only dot is its first character unchanged, e.g. ".mp4".
-        // "clip.mp4" becomes "clip". Null is returned as null.
-        if (path != null && path.lastIndexOf(".") > 0) {
+        // Only a dot after the file name's first character counts, so ".mp4" and "/a.b/clip" are
+        // left unchanged. "clip.mp4" becomes "clip". Null is returned as null.
+        if (path != null && path.lastIndexOf(".") > path.lastIndexOf("/") + 1) {
             return path.substring(0, path.lastIndexOf("."));
         }
         return path;

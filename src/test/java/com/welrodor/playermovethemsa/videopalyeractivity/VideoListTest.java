@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.welrodor.playermovethemsa.HostTest;
 import com.welrodor.playermovethemsa.R;
+import com.welrodor.playermovethemsa.adapter.VideoListAdapter2;
 import com.welrodor.playermovethemsa.data.VideoItem;
 import com.welrodor.playermovethemsa.model.AdItem;
 import com.welrodor.playermovethemsa.playerrreclasses.AppPreferences;
@@ -163,6 +164,16 @@ public class VideoListTest extends HostTest {
             idleFor(0);
         }
         assertNotNull(thumb.getDrawable());
+    }
+
+    @Test
+    public void aVideoNameWithoutADotShowsWhole() throws Exception {
+        VideoPlayer_VideoList activity = open("Movies");
+        VideoItem item = new VideoItem();
+        item.setName(folder("Movies/clip").getPath());
+        item.setOrder(1);
+        list(activity).setAdapter(new VideoListAdapter2(new ArrayList<>(Arrays.asList(item)), activity, true, new ArrayList<AdItem>()));
+        assertEquals(Arrays.asList("clip"), names(activity));
     }
 
     @Test
@@ -344,6 +355,9 @@ public class VideoListTest extends HostTest {
         check(activity, 0);
         check(activity, 2);
         assertEquals("2  items selected", selectedText(activity));
+        // Another long press rebinds the rows; they still show their selection.
+        longPress(activity, 0);
+        assertTrue(((CheckBox) row(list(activity), 2).findViewById(R.id.ckb_row_videoList)).isChecked());
         check(activity, 2);
         check(activity, 0);
         assertEquals(activity.getString(R.string.zero_item), selectedText(activity));
