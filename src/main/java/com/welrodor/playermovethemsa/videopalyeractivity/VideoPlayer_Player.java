@@ -588,26 +588,25 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
         if (singleVideoMode) {
             File file = new File(currentUrl);
             String name = file.getName();
-            String finalName = name.substring(0, name.indexOf("."));
+            String finalName = name.contains(".") ? name.substring(0, name.indexOf(".")) : name;
             titleText.setText(finalName);
         } else if (fromPrivateList) {
             // Private-list names drop their first character, so ".clip.mp4" shows "clip".
             File file = new File(playlist.get(playlistPosition).getName());
             String name = file.getName().substring(1);
-            String finalName = name.substring(0, name.indexOf("."));
+            String finalName = name.contains(".") ? name.substring(0, name.indexOf(".")) : name;
             titleText.setText(finalName);
         } else {
             File file = new File(playlist.get(playlistPosition).getName());
             String name = file.getName();
-            String finalName = name.substring(0, name.indexOf("."));
+            String finalName = name.contains(".") ? name.substring(0, name.indexOf(".")) : name;
             titleText.setText(finalName);
         }
     }
 
     /**
      * Title is the file name up to its first dot: "/sdcard/clip.final.mp4" shows "clip". A name
-     * with no dot makes indexOf return -1, substring throws, and the catch below shows a toast
-     * before any listener is added.
+     * with no dot shows whole.
      */
     private void updateTitleAndListeners() {
         try {
@@ -1371,8 +1370,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
     }
 
     /**
-     * Title is cut the same way as in updateTitleAndListeners; a name with no dot throws and ends
-     * in the toast below.
+     * Title is cut the same way as in updateTitleAndListeners; a name with no dot shows whole.
      */
     private void showResumeDialog(String currentPath) {
         Bundle args = new Bundle();
@@ -1386,7 +1384,8 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
                 File file = new File(playlist.get(playlistPosition).getName());
                 specificName = file.getName();
             }
-            specificName = specificName.substring(0, specificName.indexOf("."));
+            if (specificName.contains("."))
+                specificName = specificName.substring(0, specificName.indexOf("."));
             args.putString("video_title", specificName);
 
             android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();

@@ -162,7 +162,7 @@ public class PlayerTest extends HostTest {
 
     @Test
     public void playsTheTappedVideoFromTheList() throws Exception {
-        VideoPlayer_Player p = start(list(1, clip("a.mp4", 5000), clip("trip.part1.mp4", 65000)));
+        VideoPlayer_Player p = start(list(1, clip("a.mp4", 5000), clip("trip.part1.mp4", 65000), clip("notes", 5000)));
         SeekBar seek = p.findViewById(R.id.exo_progress_seek);
         assertEquals("trip", text(p, R.id.tv_title));
         assertEquals(65000, seek.getMax());
@@ -182,6 +182,8 @@ public class PlayerTest extends HostTest {
         shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 30000, true);
         idleFor(1000);
         assertEquals("0:31", text(p, R.id.tv_exo_position));
+        click(p, R.id.imb_next);
+        assertEquals("notes", text(p, R.id.tv_title));
     }
 
     @Test
