@@ -12,7 +12,9 @@ import android.widget.LinearLayout;
 
 import com.welrodor.playermovethemsa.data.VideoItem;
 import com.welrodor.playermovethemsa.model.AdItem;
+import com.welrodor.playermovethemsa.playerrreclasses.AppPreferences;
 import com.welrodor.playermovethemsa.videopalyeractivity.VideoPlayer_Player;
+import com.welrodor.playermovethemsa.videopalyeractivity.VideoPlayer_PrivateList;
 import com.welrodor.playermovethemsa.videopalyeractivity.VideoPlayer_VideoList;
 import com.welrodor.playermovethemsa.videoplayerrutil.StoragePaths;
 
@@ -101,6 +103,33 @@ public class AdsTest extends HostTest {
             public Boolean call() {
                 return ((ImageView) laterAdRow.findViewById(R.id.img_ad_custom_fb)).getDrawable() != null;
             }
+        });
+    }
+
+    @Test
+    public void aFailedNativeAdRowInThePrivateListShowsTheCrossPromotion() throws Exception {
+        ArrayList<VideoItem> hidden = new ArrayList<>();
+        for (int i = 10; i < 25; i++) {
+            VideoItem item = new VideoItem();
+            item.setName(video("Movies", ".v" + i + ".mp4", 5000).getPath());
+            item.setTitle(item.getName());
+            hidden.add(item);
+        }
+        new AppPreferences(RuntimeEnvironment.getApplication()).setPrivateVideoList(hidden);
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "promo.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<AdItem> ads = new ArrayList<>();
+        ads.add(new AdItem(image.getPath(), "com.example.promoted", "base"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayer_PrivateList.class).putExtra("ad_list", ads);
+        RecyclerView list = Robolectric.buildActivity(VideoPlayer_PrivateList.class, intent).setup().get().findViewById(R.id.rv_PrivateVideoList);
+        list.scrollToPosition(14);
+        idleFor(100);
+        final ImageView adImage = list.findViewHolderForAdapterPosition(14).itemView.findViewById(R.id.img_ad_custom_fb);
+        await(() -> {
+            idleFor(100); // the window lays out what the fallback shows
+            return adImage.getDrawable() != null;
         });
     }
 

@@ -239,23 +239,24 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
-                            FileOutputStream fos;
+                            File cached = new File(StoragePaths.folderPath + "/" + imgPath[imgPath.length - 1]);
+                            boolean saved = false;
 
-                            try {
-                                fos = new FileOutputStream(StoragePaths.folderPath + "/" + imgPath[imgPath.length - 1]);
+                            try (FileOutputStream fos = new FileOutputStream(cached)) {
                                 // The format is chosen by a case-insensitive substring test on the
                                 // name. "Banner.JPEG" is saved as JPEG, and "x.png" as PNG.
                                 if (imgPath[imgPath.length - 1].toLowerCase().contains("jpg".toLowerCase()) || imgPath[imgPath.length - 1].toLowerCase().contains("jpeg".toLowerCase())) {
-                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                                    fos.close();
+                                    saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                                 } else {
                                     if (imgPath[imgPath.length - 1].toLowerCase().contains("png".toLowerCase()))
-                                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                                    fos.close();
+                                        saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            // Any other name, or a failed write, leaves no file to be taken for a
+                            // cached image.
+                            if (!saved) cached.delete();
                             return false;
                         }
 
@@ -375,9 +376,10 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
         try {
             final VideoHolder holder = (VideoHolder) x;
             // getName holds a path. The first character of the file name is dropped and the title
-            // stops at the first dot. For example, "/v/_clip.part1.mp4" shows "clip".
+            // stops at the first dot, if any. For example, "/v/_clip.part1.mp4" shows "clip".
             String video = new File(videos.get(position).getName()).getName().substring(1);
-            String original_title = video.substring(0, video.indexOf("."));
+            int dot = video.indexOf(".");
+            String original_title = dot < 0 ? video : video.substring(0, dot);
             holder.nameText.setText(original_title);
 
             Glide.with(context).load(videos.get(position).getTitle()).into(holder.thumbImage);
@@ -519,9 +521,9 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
         RelativeLayout adLayout;
         ImageView adImage;
         /**
-         * Defaults to false until something sets it.
+         * True until an impression clears it.
          */
-        boolean adRetry;
+        boolean adRetry = true;
 
         AdHolder(View itemView) {
             super(itemView);

@@ -179,7 +179,9 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
                     // When the adapter reports true, the list layout is chosen and mode 0 is
                     // saved. Otherwise the grid layout is chosen and mode 1 is saved. The header
                     // rows and order 1/4 swap must be applied before the new layout manager is
-                    // set, because span sizes are read from item view types.
+                    // set, because span sizes are read from item view types. A list that was empty
+                    // at start has no adapter, and nothing to switch.
+                    if (videoAdapter == null) return;
                     if (videoAdapter.enableAds()) {
 
                         insertHeaderRows();
@@ -427,8 +429,9 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
     }
 
     /**
-     * The pending flags are static. Delete takes precedence over unlock. Each flag is cleared
-     * before its action runs, so a repeated result does not replay it.
+     * The pending flags are static. Each request clears the other's flag, so an answer goes to
+     * the latest request only. Each flag is cleared before its action runs, so a repeated result
+     * does not replay it.
      */
     private void continuePendingAction(Uri treeUri) {
 
@@ -674,13 +677,20 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
                 deleteFile(selectedItems.get(i).getTitle(), i);
 
             }
-            // The private list is saved and the rows are removed only if at least one delete
-            // succeeded. Selection mode always ends afterwards.
+            // The private list is saved only if at least one delete succeeded, and only the rows
+            // that left it are removed, so a failed or pending delete keeps its row. Selection
+            // mode always ends afterwards.
             if (videoDeleted) {
                 videoDeleted = false;
                 settings.setPrivateVideoList(privateItems);
-                videoAdapter.removeItems(selectedItems);
-                allVideoItems.removeAll(selectedItems);
+                ArrayList<VideoItem> deleted = new ArrayList<VideoItem>(selectedItems);
+                for (VideoItem kept : privateItems) {
+                    for (VideoItem item : selectedItems) {
+                        if (item.getTitle().equalsIgnoreCase(kept.getTitle())) deleted.remove(item);
+                    }
+                }
+                videoAdapter.removeItems(deleted);
+                allVideoItems.removeAll(deleted);
                 AppUtils.showSnackbar(this, recyclerView, "Video is deleted");
             }
         } else {
@@ -724,6 +734,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
             if (persisted.size() <= 0) {
 
                 pendingDeleteAccess = true;
+                pendingUnlockAccess = false;
                 showSdCardPermissionDialog();
 
             } else {
@@ -842,6 +853,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
                 // Kept for the picker's answer, as exitSelectionMode clears selectedItems first.
                 sdCardItems = new ArrayList<VideoItem>(uItems);
                 pendingUnlockAccess = true;
+                pendingDeleteAccess = false;
                 showSdCardPermissionDialog();
             }
 
@@ -887,12 +899,12 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
 
                 if (unhideFile(file)) {
 
-                    unlockedItems.addAll(thumbs);
+                    unlockedItems.add(thumbs.get(i));
                     fileUtils.scanFile(currentFile.getAbsolutePath(), this);
                     videoItems.remove(thumbs.get(i));
                     allVideoItems.remove(thumbs.get(i));
                     settings.setPrivateVideoList(videoItems);
-                    updateVideoList(thumbs);
+                    updateVideoList(unlockedItems);
                     AppUtils.showSnackbar(this, recyclerView, "Video is unlock");
                 }
             }

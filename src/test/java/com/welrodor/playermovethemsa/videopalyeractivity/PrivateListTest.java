@@ -29,7 +29,9 @@ import com.google.android.exoplayer2.af;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.welrodor.playermovethemsa.HostTest;
 import com.welrodor.playermovethemsa.R;
+import com.welrodor.playermovethemsa.data.VideoItem;
 import com.welrodor.playermovethemsa.model.AdItem;
+import com.welrodor.playermovethemsa.playerrreclasses.AppPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -186,6 +188,7 @@ public class PrivateListTest extends HostTest {
 
     @Test
     public void layoutToggleSwitchesAndIsRemembered() throws Exception {
+        open().findViewById(R.id.img_toolbar).performClick(); // an empty list: no crash
         movie("clip.mp4", 65000);
         hideAll("Movies");
         VideoPlayer_PrivateList activity = open();
@@ -255,6 +258,15 @@ public class PrivateListTest extends HostTest {
     }
 
     @Test
+    public void aNameWithoutADotIsListedWhole() throws Exception {
+        VideoItem item = new VideoItem();
+        item.setName(new File(dir("Movies"), ".clip").getPath());
+        item.setTitle(item.getName());
+        new AppPreferences(RuntimeEnvironment.getApplication()).setPrivateVideoList(new ArrayList<>(Arrays.asList(item)));
+        assertEquals(Arrays.asList("clip"), names(open()));
+    }
+
+    @Test
     public void closingSelectionResetsTheCount() throws Exception {
         movie("a.mp4", 5000);
         hideAll("Movies");
@@ -289,6 +301,27 @@ public class PrivateListTest extends HostTest {
         assertEquals(Arrays.asList(".film.mp4"), Arrays.asList(dir("Movies").list()));
         assertEquals(Arrays.asList("film"), names(activity));
         assertEquals(Arrays.asList("film"), names(open()));
+    }
+
+    @Test
+    @Config(shadows = RemovableVolume.class)
+    public void aFailedDeleteKeepsItsRowAndALaterUnlockIsNotTakenForIt() throws Exception {
+        movie("a.mp4", 5000);
+        movie("b.mp4", 6000);
+        movie("c.mp4", 7000);
+        hideAll("Movies");
+        String volume = removableVolume();
+        VideoPlayer_PrivateList activity = open();
+        // gone behind the app's back, so its plain delete fails and waits for SD-card access
+        new File(dir("Movies"), ".b.mp4").delete();
+        select(activity, 0, 2);
+        activity.findViewById(R.id.img_tbVideoList_actionDelete).performClick();
+        confirm();
+        assertEquals(Arrays.asList("b", "c"), names(activity));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sdcard_hint_cancel).performClick();
+        choose(activity, 2, R.id.lv_unLockPrivate);
+        grantTree(activity, volume);
+        assertEquals(Arrays.asList(), hiddenFiles());
     }
 
     @Test
