@@ -437,9 +437,10 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
 
         if (pendingDeleteAccess) {
             pendingDeleteAccess = false;
-            deleteWithSdCardAccess(
-                    VideoPlayer_PrivateList.this, treeUri,
-                    pendingDeletePath, pendingDeletePosition);
+            // The kept selection is deleted again, now with access, so the private list and the
+            // rows follow the files that went.
+            selectedItems.addAll(sdCardItems);
+            deleteSelectedItems(false, 0);
 
         } else if (pendingUnlockAccess) {
             pendingUnlockAccess = false;
@@ -733,6 +734,8 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
             // entry does not match the saved path, no delete is attempted.
             if (persisted.size() <= 0) {
 
+                // Kept for the picker's answer, as exitSelectionMode clears selectedItems first.
+                sdCardItems = new ArrayList<VideoItem>(selectedItems);
                 pendingDeleteAccess = true;
                 pendingUnlockAccess = false;
                 showSdCardPermissionDialog();
