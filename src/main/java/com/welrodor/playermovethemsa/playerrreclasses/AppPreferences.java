@@ -128,11 +128,11 @@ public class AppPreferences {
     /**
      * The SD card tree Uri the user granted, or "" before any grant.
      */
-    public String getValidPath() {
+    public String getSdCardUri() {
         return preferences.getString("sd_card_uri", "");
     }
 
-    public void setValidPath(String uri) {
+    public void setSdCardUri(String uri) {
         preferences.edit().putString("sd_card_uri", uri).apply();
     }
 

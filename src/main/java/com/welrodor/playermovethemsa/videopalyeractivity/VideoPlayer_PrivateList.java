@@ -110,7 +110,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
     public static boolean pendingUnlockAccess;
     public static boolean pendingUnlock;
     private android.support.v7.app.AlertDialog unlockDialog;
-    private VideoDatabaseHelper videoScanner;
+    private VideoDatabaseHelper videoDatabase;
     public static int sectionCount;
     public static boolean listNeedsRefresh;
     public static boolean isSetupDone;
@@ -270,27 +270,27 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
     private void loadVideoItems() {
         videoItems.clear();
 
-        videoScanner = new VideoDatabaseHelper(this);
+        videoDatabase = new VideoDatabaseHelper(this);
         // Database entries are matched by name, and private items are matched by title. The title
         // holds the file path used by the unlock and delete code.
-        for (int i = 0; i < videoScanner.getAllVideos().size(); i++) {
+        for (int i = 0; i < videoDatabase.getAllVideos().size(); i++) {
 
-            videoPaths.add(videoScanner.getAllVideos().get(i).getName());
+            videoPaths.add(videoDatabase.getAllVideos().get(i).getName());
         }
 
         if (videoPaths.isEmpty()) {
             if (privateItems != null && !privateItems.isEmpty()) {
                 for (int i = 0; i < privateItems.size(); i++) {
 
-                    VideoItem privItems = new VideoItem();
-                    privItems.setName(privateItems.get(i).getName());
-                    privItems.setTitle(privateItems.get(i).getTitle());
+                    VideoItem item = new VideoItem();
+                    item.setName(privateItems.get(i).getName());
+                    item.setTitle(privateItems.get(i).getTitle());
                     // The stored duration is kept, for the unlock paths that save these rows, and
                     // copied into the path field as text. Order 1 marks a normal row.
-                    privItems.setDuration(privateItems.get(i).getDuration());
-                    privItems.setPath(String.valueOf(privateItems.get(i).getDuration()));
-                    privItems.setOrder(1);
-                    videoItems.add(privItems);
+                    item.setDuration(privateItems.get(i).getDuration());
+                    item.setPath(String.valueOf(privateItems.get(i).getDuration()));
+                    item.setOrder(1);
+                    videoItems.add(item);
                 }
             }
         } else {
@@ -301,14 +301,14 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
                     // The others get id 0 and percentage 0.
                     if (videoPaths.contains(privateItems.get(i).getTitle())) {
                         // Known videos take their stored id, duration and progress
-                        for (VideoItem name : videoScanner.getAllVideos()) {
-                            if (name.getName() != null && name.getName().equals(privateItems.get(i).getTitle())) {
+                        for (VideoItem stored : videoDatabase.getAllVideos()) {
+                            if (stored.getName() != null && stored.getName().equals(privateItems.get(i).getTitle())) {
 
                                 VideoItem contentItem = new VideoItem();
-                                contentItem.setId(name.getId());
-                                contentItem.setName(name.getName());
-                                contentItem.setDuration(name.getDuration());
-                                contentItem.setPercentage(name.getPercentage());
+                                contentItem.setId(stored.getId());
+                                contentItem.setName(stored.getName());
+                                contentItem.setDuration(stored.getDuration());
+                                contentItem.setPercentage(stored.getPercentage());
                                 contentItem.setTitle(privateItems.get(i).getTitle());
                                 contentItem.setPath(String.valueOf(privateItems.get(i).getDuration()));
                                 contentItem.setOrder(1);
@@ -317,15 +317,15 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
                             }
                         }
                     } else {
-                        VideoItem privItems = new VideoItem();
-                        privItems.setName(privateItems.get(i).getName());
-                        privItems.setPercentage(0);
-                        privItems.setTitle(privateItems.get(i).getTitle());
-                        privItems.setDuration(privateItems.get(i).getDuration());
-                        privItems.setPath(String.valueOf(privateItems.get(i).getDuration()));
-                        privItems.setId(0);
-                        privItems.setOrder(1);
-                        videoItems.add(privItems);
+                        VideoItem item = new VideoItem();
+                        item.setName(privateItems.get(i).getName());
+                        item.setPercentage(0);
+                        item.setTitle(privateItems.get(i).getTitle());
+                        item.setDuration(privateItems.get(i).getDuration());
+                        item.setPath(String.valueOf(privateItems.get(i).getDuration()));
+                        item.setId(0);
+                        item.setOrder(1);
+                        videoItems.add(item);
 
                     }
                 }
@@ -338,8 +338,8 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
         for (int i = 0; i < videoItems.size(); i++) {
         }
 
-        for (int i = 0; i < videoScanner.getAllVideos().size(); i++) {
-            if (knownPaths.contains(videoScanner.getAllVideos().get(i).getName())) {
+        for (int i = 0; i < videoDatabase.getAllVideos().size(); i++) {
+            if (knownPaths.contains(videoDatabase.getAllVideos().get(i).getName())) {
 
             }
         }
@@ -473,13 +473,13 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
 
         try {
 
-            String name = file.getParent();
-            String path1 = file.getName();
+            String parent = file.getParent();
+            String oldName = file.getName();
             // Same naming rule as unhideFile: the leading character is removed, and the rename
             // happens inside the document tree rather than through File.
-            String fileName = path1.substring(1);
+            String fileName = oldName.substring(1);
 
-            currentFile = new File(name, "" + fileName);
+            currentFile = new File(parent, "" + fileName);
             if (target.renameTo(currentFile.getName())) {
 
                 // After a successful rename the adapter is rebuilt from videoItems, and the saved
@@ -518,14 +518,14 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
                 // the only exception caught, and it stops the loop, so later items are not
                 // unlocked.
                 Integer.parseInt(String.valueOf(thumbs.get(i).getDuration()));
-                String[] checkString = mFile.getPath().split("\\/");
+                String[] segments = mFile.getPath().split("\\/");
 
                 // Skips "", "storage" and the volume segment, walking from the tree root the same
                 // way as deleteWithSdCardAccess.
-                for (int k = 3; k < checkString.length; k++) {
+                for (int k = 3; k < segments.length; k++) {
 
                     if (target != null) {
-                        target = target.findFile(checkString[k]);
+                        target = target.findFile(segments[k]);
                     }
                 }
 
@@ -546,14 +546,14 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
         }
     }
 
-    private void showDeleteConfirmation(final boolean flag, final int position) {
+    private void showDeleteConfirmation(final boolean fromBottomSheet, final int position) {
         android.support.v7.app.AlertDialog.Builder deleteDialog = new android.support.v7.app.AlertDialog.Builder(this);
         deleteDialog.setTitle(R.string.delete_dialog);
         deleteDialog.setMessage(R.string.delete_message);
         deleteDialog.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                deleteSelectedItems(flag, position);
+                deleteSelectedItems(fromBottomSheet, position);
             }
         });
         deleteDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -568,16 +568,15 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
 
     private boolean isFloatingServiceRunning(Context context) {
 
-        boolean flag = false;
+        boolean running = false;
 
         try {
-            // The limit is the largest int value, so the list of running services is not capped.
             // Only SecurityException is caught.
             for (android.app.ActivityManager.RunningServiceInfo service : ((android.app.ActivityManager) context
-                    .getSystemService("activity"))
-                    .getRunningServices(2147483647)) {
+                    .getSystemService(Context.ACTIVITY_SERVICE))
+                    .getRunningServices(Integer.MAX_VALUE)) {
 
-                flag |= VideoPlayer_FloatingServiceohfhghjd.class.getName().equals(service.service.getClassName());
+                running |= VideoPlayer_FloatingServiceohfhghjd.class.getName().equals(service.service.getClassName());
 
             }
 
@@ -587,7 +586,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
             AppUtils.showToast(getApplicationContext(), "Some Error Occurs");
         }
 
-        return flag;
+        return running;
     }
 
     /**
@@ -596,11 +595,11 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
      * successful rename to rescan the new path.
      */
     private boolean unhideFile(File thumb) {
-        String name = thumb.getParent();
-        String path = thumb.getName();
-        String fileName = path.substring(1);
+        String parent = thumb.getParent();
+        String oldName = thumb.getName();
+        String fileName = oldName.substring(1);
 
-        currentFile = new File(name, "" + fileName);
+        currentFile = new File(parent, "" + fileName);
         return thumb.renameTo(currentFile);
     }
 
@@ -643,16 +642,17 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
     }
 
     /**
-     * When flag is true, a single item from the bottom sheet replaces the current selection.
-     * privateItems is read again from the saved list first, which the unlock paths rewrite.
+     * When fromBottomSheet is true, a single item from the bottom sheet replaces the current
+     * selection. privateItems is read again from the saved list first, which the unlock paths
+     * rewrite.
      */
-    private void deleteSelectedItems(boolean flag, int position) {
+    private void deleteSelectedItems(boolean fromBottomSheet, int position) {
 
         privateItems = settings.getPrivateVideoList();
         removeHeaderRowsFromPrivate();
 
         try {
-            if (flag == true) {
+            if (fromBottomSheet) {
                 if (selectedItems != null && privateItems != null && !privateItems.isEmpty()) {
 
                     selectedItems.clear();
@@ -712,7 +712,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
         try {
 
             Uri uri = intent.getData();
-            settings.setValidPath(uri.toString());
+            settings.setSdCardUri(uri.toString());
             getContentResolver().takePersistableUriPermission(uri,
                     Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
@@ -1283,8 +1283,8 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
         try {
             File file = new File(path);
             File canonical = file.getCanonicalFile();
-            String parentFile = canonical.getParent();
-            String[] pathArray = parentFile.split(Pattern.quote("/"));
+            String parentPath = canonical.getParent();
+            String[] pathArray = parentPath.split(Pattern.quote("/"));
             storageName = pathArray[2];
         } catch (IOException e) {
             e.printStackTrace();
@@ -1303,12 +1303,12 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
         android.support.v4.provider.DocumentFile target =
                 android.support.v4.provider.DocumentFile.fromTreeUri(context, treeUri);
         File mfile = new File(thumbPath);
-        String[] checkString = mfile.getPath().split("\\/");
+        String[] segments = mfile.getPath().split("\\/");
 
-        for (int i = 3; i < checkString.length; i++) {
+        for (int i = 3; i < segments.length; i++) {
 
             if (target != null) {
-                target = target.findFile(checkString[i]);
+                target = target.findFile(segments[i]);
             }
         }
 
@@ -1408,7 +1408,7 @@ public class VideoPlayer_PrivateList extends AppCompatActivity implements PopupM
     public boolean hasPersistedSdCardAccess(List<UriPermission> persisted) {
 
         String uri = persisted.get(0).getUri().toString();
-        String externalUri = settings.getValidPath();
+        String externalUri = settings.getSdCardUri();
 
         return uri.equals(externalUri);
     }

@@ -119,7 +119,7 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
      * 1 means grid, 0 means list, as read from prefs.getGridView().
      */
     private int viewType;
-    private AppUtils toastHelper;
+    private AppUtils appUtils;
     private HDMXP_MyAppClasshjjjkhfjjhjhh appInstance;
     private AdView facebookBanner;
     /**
@@ -144,7 +144,7 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
     private TextView multiContainsText;
     private TextView multiSizeText;
     private android.support.v7.app.AlertDialog multiPropDialog;
-    private ArrayList<AdItem> folderDataList;
+    private ArrayList<AdItem> adItems;
     private String folderName;
     private StorageUriUtil storageChecker;
     private AppPreferences prefs;
@@ -190,7 +190,7 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
      * Side result of renameFile and buildRenamedFile, read right after them to scan the new path.
      */
     private File renamedFile;
-    private boolean isBannerRequested1 = false;
+    private boolean isBannerRequested = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -292,14 +292,14 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
                     showSinglePropertiesDialog(data);
                 } else {
                     String[] data = new String[2];
-                    long count = 0;
+                    long totalSize = 0;
                     for (int i = 0; i < selectedItems.size(); i++) {
                         File file = new File(selectedItems.get(i).getTitle());
                         long file_length = file.length();
-                        count = count + file_length;
+                        totalSize = totalSize + file_length;
                     }
                     data[0] = String.valueOf(selectedItems.size());
-                    data[1] = String.valueOf(Formatter.formatFileSize(this, count));
+                    data[1] = String.valueOf(Formatter.formatFileSize(this, totalSize));
                     showMultiPropertiesDialog(data);
 
                 }
@@ -354,8 +354,8 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
     public String extractStorageName(String absolutePath) {
         try {
             File file = new File(absolutePath);
-            String replace = file.getCanonicalFile().getParent();
-            storageName = replace.split(Pattern.quote("/"))[2];
+            String parent = file.getCanonicalFile().getParent();
+            storageName = parent.split(Pattern.quote("/"))[2];
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -366,12 +366,12 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
         try {
             String path = displayItems.get(position).getTitle();
             // The dialog shows the name without its extension, so an unchanged name equals that.
-            String value = getDisplayName(position);
+            String currentName = getDisplayName(position);
 
             // A blank name, or one equal to the item's current name ignoring case, leaves the file
             // untouched.
             if (newName.trim().length() == 0
-                    || newName.equalsIgnoreCase(value)) {
+                    || newName.equalsIgnoreCase(currentName)) {
                 return;
             }
             renameVideo(path, newName);
@@ -403,7 +403,7 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
         // hint dialog and the tree picker.
         if (hasSdCardPermission()) {
             // Already permitted ---> Proceed with SD card page
-            renameWithDocument(Uri.parse(prefs.getValidPath()), source, newName);
+            renameWithDocument(Uri.parse(prefs.getSdCardUri()), source, newName);
         } else {
             // Store actions ---> Request permission ---> proceed action
             pendingRename = true;
@@ -423,11 +423,11 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
 
     private void renameWithDocument(Uri storageUri, String source, String newName) {
         android.support.v4.provider.DocumentFile documentFile = android.support.v4.provider.DocumentFile.fromTreeUri(this, storageUri);
-        String path2 = new File(source).getPath();
+        String path = new File(source).getPath();
         // Example: "/storage/ABCD-1234/Movies/a.mp4" splits into "", "storage", "ABCD-1234",
         // "Movies", "a.mp4". Starting at index 3 uses only "Movies" and "a.mp4" under the granted
         // tree root.
-        String[] myPaths = path2.split("\\/");
+        String[] myPaths = path.split("\\/");
         for (int i = 3; i < myPaths.length; i++) {
             if (documentFile != null) {
                 documentFile = documentFile.findFile(myPaths[i]);
@@ -443,7 +443,7 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
         // The new name passed here is the bare file name with the old extension, such as
         // "holiday.mp4".
         if (documentFile.renameTo(file.getName())) {
-            toastHelper.scanFile(renamedFile.getAbsolutePath(), VideoPlayer_VideoList.this);
+            appUtils.scanFile(renamedFile.getAbsolutePath(), VideoPlayer_VideoList.this);
             loadingBar.setVisibility(View.VISIBLE);
             refreshAfterRename();
         }
@@ -451,7 +451,7 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
 
     private void renameVideoPath(String source, String newName) {
         if (renameFile(source, newName)) {
-            toastHelper.scanFile(renamedFile.getAbsolutePath(), VideoPlayer_VideoList.this);
+            appUtils.scanFile(renamedFile.getAbsolutePath(), VideoPlayer_VideoList.this);
             loadingBar.setVisibility(View.VISIBLE);
             refreshAfterRename();
             return;
@@ -459,26 +459,26 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
         AppUtils.showSnackbar(VideoPlayer_VideoList.this, recyclerView, "Some error occurs");
     }
 
-    private boolean renameFile(String file, String newName) {
+    private boolean renameFile(String path, String newName) {
         // The extension is taken after the last dot in the whole path. For "/x/clip.mp4" with
         // newName "holiday", the result is "/x/holiday.mp4" in the same folder.
-        String[] split = file.split("\\.");
-        String s = split[split.length - 1];
-        String renamedPath = newName + "." + s;
-        File file1 = new File(file);
-        if (file1.exists()) {
-            File parent = file1.getParentFile();
-            renamedFile = new File(parent, renamedPath);
+        String[] split = path.split("\\.");
+        String extension = split[split.length - 1];
+        String renamedName = newName + "." + extension;
+        File file = new File(path);
+        if (file.exists()) {
+            File parent = file.getParentFile();
+            renamedFile = new File(parent, renamedName);
         }
-        return file1.renameTo(renamedFile);
+        return file.renameTo(renamedFile);
     }
 
     private File buildRenamedFile(android.support.v4.provider.DocumentFile documentFile, String source, String renamed) {
         String[] split = source.split("\\.");
-        String s = split[split.length - 1];
-        String renamedPath = renamed + "." + s;
+        String extension = split[split.length - 1];
+        String renamedName = renamed + "." + extension;
         File parentFile = new File(source).getParentFile();
-        renamedFile = new File(parentFile, renamedPath);
+        renamedFile = new File(parentFile, renamedName);
         return renamedFile;
     }
 
@@ -510,8 +510,8 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
         File pathFile = new File(selectedItems.get(0).getTitle());
         parentFolderPath = String.valueOf(pathFile.getParentFile());
 
-        String path = extractStorageName(parentFolderPath);
-        if (path.equalsIgnoreCase(storageRoot)) {
+        String storage = extractStorageName(parentFolderPath);
+        if (storage.equalsIgnoreCase(storageRoot)) {
             hideVideosWithPermission(selectedItems);
             return;
         }
@@ -524,12 +524,12 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
             // new path in hiddenFilePath.
             if (hideFileInPlace(file)) {
                 movedItems.add(selectedItems.get(i));
-                toastHelper.scanFile(selectedItems.get(i).getTitle(), VideoPlayer_VideoList.this);
+                appUtils.scanFile(selectedItems.get(i).getTitle(), VideoPlayer_VideoList.this);
                 VideoItem videoItem = new VideoItem();
                 // For items from reloadVideoItems, getPath() holds the duration string from the
                 // scanner, so it is parsed back into a long here.
-                long lastPlayedTime = Long.parseLong(selectedItems.get(i).getPath());
-                videoItem.setDuration(lastPlayedTime);
+                long duration = Long.parseLong(selectedItems.get(i).getPath());
+                videoItem.setDuration(duration);
                 videoItem.setTitle(hiddenFilePath);
                 videoItem.setName(new File(hiddenFilePath).getName());
                 lockedItems.clear();
@@ -569,17 +569,15 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
      * hiddenFilePath for the caller.
      */
     public boolean hideFileInPlace(File file) {
-        String path = "";
-        File newName = null;
+        File newFile = null;
         if (file.exists()) {
             File parentFile = file.getParentFile();
             String name = file.getName();
-            String string = "." + name;
-            newName = new File(parentFile, string);
-            path = newName.getPath();
-            hiddenFilePath = path;
+            String hiddenName = "." + name;
+            newFile = new File(parentFile, hiddenName);
+            hiddenFilePath = newFile.getPath();
         }
-        return file.renameTo(newName);
+        return file.renameTo(newFile);
     }
 
 
@@ -615,7 +613,7 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
         return displayItems.get(pos).getTitle();
     }
 
-    private void shareFiles(ArrayList<String> filesUris) {
+    private void shareFiles(ArrayList<String> filePaths) {
         try {
 
             Intent share = new Intent();
@@ -624,7 +622,7 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
             share.setAction(Intent.ACTION_SEND_MULTIPLE);
             share.setType("video/*");
             ArrayList<Uri> uriPathList = new ArrayList<>();
-            for (String path : filesUris) {
+            for (String path : filePaths) {
                 File file = new File(path);
                 Uri uri = FileProvider.getUriForFile(this, getPackageName(), file);
                 uriPathList.add(uri);
@@ -640,8 +638,8 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
 
 
     private String getDisplayName(int pos) {
-        String modifyName = new File(displayItems.get(pos).getName()).getName();
-        return StorageUriUtil.removeFileExtension(modifyName);
+        String fileName = new File(displayItems.get(pos).getName()).getName();
+        return StorageUriUtil.removeFileExtension(fileName);
     }
 
 
@@ -698,30 +696,30 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
     private String[] getPropertiesAt(int pos) {
         String[] data = new String[4];
         File file = new File(displayItems.get(pos).getName());
-        String mName = file.getName();
+        String name = file.getName();
         String absolutePath = getAbsolutePathOf(displayItems.get(pos).getTitle());
         String modifiedDate = getModifiedDate(displayItems.get(pos).getTitle());
         String size = getFormattedSize(displayItems.get(pos).getTitle());
-        data[0] = mName;
+        data[0] = name;
         data[1] = absolutePath;
         data[2] = modifiedDate;
         data[3] = size;
         return data;
     }
 
-    private String getModifiedDate(String url) {
-        File curFile = new File(url);
+    private String getModifiedDate(String path) {
+        File curFile = new File(path);
         return DateFormat.getDateInstance().format(new Date(curFile.lastModified()));
     }
 
-    private String getAbsolutePathOf(String url) {
-        return new File(url).getAbsolutePath();
+    private String getAbsolutePathOf(String path) {
+        return new File(path).getAbsolutePath();
     }
 
-    private String getFormattedSize(String url) {
-        File file = new File(url);
-        long myNum = file.length();
-        return String.valueOf(Formatter.formatFileSize(this, myNum));
+    private String getFormattedSize(String path) {
+        File file = new File(path);
+        long length = file.length();
+        return String.valueOf(Formatter.formatFileSize(this, length));
     }
 
     private void showMultiPropertiesDialog(String[] data) {
@@ -853,7 +851,7 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
             String duration = newVideos.get(i).getPath();
             String[] myPaths = file.getPath().split("\\/");
             // Here getPath() must fit in an int, or parseInt throws and the loop stops.
-            int z = Integer.parseInt(duration);
+            int parsedDuration = Integer.parseInt(duration);
             for (int k = 3; k < myPaths.length; k++) {
                 if (doc != null) {
                     doc = doc.findFile(myPaths[k]);
@@ -862,7 +860,7 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
 
             if (doc != null) {
                 movedItems.addAll(newVideos);
-                hideFileWithDocument(new File(newVideos.get(i).getTitle()), doc, newVideos.get(i).getTitle(), z);
+                hideFileWithDocument(new File(newVideos.get(i).getTitle()), doc, newVideos.get(i).getTitle(), parsedDuration);
             }
         }
     }
@@ -871,8 +869,8 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
 
         File parentFile = file.getParentFile();
         String name = file.getName();
-        String string = "." + name;
-        File newFile = new File(parentFile, string);
+        String hiddenName = "." + name;
+        File newFile = new File(parentFile, hiddenName);
         hiddenFilePath = newFile.getPath();
 
         String title = hiddenFilePath;
@@ -880,11 +878,10 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
         title = title.substring(title.lastIndexOf("/") + 1);
 
         if (doc.renameTo(title)) {
-            toastHelper.scanFile(link, VideoPlayer_VideoList.this);
+            appUtils.scanFile(link, VideoPlayer_VideoList.this);
 
             VideoItem videoItem = new VideoItem();
-            long lastPlayedTime = duration;
-            videoItem.setDuration(lastPlayedTime);
+            videoItem.setDuration(duration);
             videoItem.setTitle(hiddenFilePath);
             videoItem.setName(new File(hiddenFilePath).getName());
             lockedItems.clear();
@@ -915,8 +912,8 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
 
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // MAX_VALUE asks for every running service, so the match is not cut off by a limit.
-        for (ActivityManager.RunningServiceInfo runningProcess : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (VideoPlayer_FloatingServiceohfhghjd.class.getName().equals(runningProcess.service.getClassName())) {
+        for (ActivityManager.RunningServiceInfo serviceInfo : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (VideoPlayer_FloatingServiceohfhghjd.class.getName().equals(serviceInfo.service.getClassName())) {
                 return true;
             }
         }
@@ -951,7 +948,7 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
                                 @Override
                                 public void onAdFailedToLoad(int i) {
                                     super.onAdFailedToLoad(i);
-                                    // In the a(int) callback the AdMob view is removed, and the
+                                    // When the AdMob ad fails, its view is removed, and the
                                     // Facebook banner is tried when a Facebook id is set.
                                     bannerContainer.removeView(adMobBanner);
 
@@ -1089,7 +1086,7 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
         allVideos = new ArrayList<>();
         selectedItems = new ArrayList<>();
 
-        toastHelper = new AppUtils();
+        appUtils = new AppUtils();
         lockedItems = new ArrayList<>();
         storageChecker = new StorageUriUtil();
         selectedFilePaths = new ArrayList<>();
@@ -1181,7 +1178,7 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
     private void setupVideoListView() {
         // Any viewType other than 0 or 1 leaves videoAdapter as it was before this call.
         if (viewType == 1) {
-            videoAdapter = new VideoListAdapter2(displayItems, VideoPlayer_VideoList.this, false, folderDataList);
+            videoAdapter = new VideoListAdapter2(displayItems, VideoPlayer_VideoList.this, false, adItems);
             layoutToggleButton.setImageResource(R.drawable.ic_view_grid);
             final GridLayoutManager manager = new GridLayoutManager(this, 3);
             manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -1206,7 +1203,7 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
             // Spacer rows are inserted only when the list layout is built. The grid branch shows
             // displayItems without them.
             insertSpacerRows();
-            videoAdapter = new VideoListAdapter2(displayItems, VideoPlayer_VideoList.this, true, folderDataList);
+            videoAdapter = new VideoListAdapter2(displayItems, VideoPlayer_VideoList.this, true, adItems);
             linearLayoutManager = new LinearLayoutManager(VideoPlayer_VideoList.this);
             recyclerView.setLayoutManager(new LinearLayoutManager(VideoPlayer_VideoList.this));
         }
@@ -1237,9 +1234,9 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
                 ++i;
                 if (i == 15) {
                     ++groupCount;
-                    VideoItem videoSpacerItem1 = new VideoItem();
-                    videoSpacerItem1.setOrder(3);
-                    displayItems.add(z, videoSpacerItem1);
+                    VideoItem videoSpacerItem = new VideoItem();
+                    videoSpacerItem.setOrder(3);
+                    displayItems.add(z, videoSpacerItem);
                     i = 0;
                 }
             }
@@ -1250,12 +1247,12 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
     private void loadIntentData() {
         if (getIntent().getExtras() != null) {
 
-            // Only the "main_page" caller fills folderName and folderDataList. Otherwise both stay
+            // Only the "main_page" caller fills folderName and adItems. Otherwise both stay
             // null.
             if (getIntent().getStringExtra("FROM").equalsIgnoreCase("main_page")) {
-                folderDataList = new ArrayList<>();
+                adItems = new ArrayList<>();
                 folderName = getIntent().getStringExtra("mName");
-                folderDataList = getIntent().getParcelableArrayListExtra("ad_data");
+                adItems = getIntent().getParcelableArrayListExtra("ad_data");
                 toolbarTitle.setText(folderName);
                 loadFolderVideos();
 
@@ -1267,8 +1264,8 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
     private void loadFolderVideos() {
         allVideos.clear();
         folderVideos.clear();
-        VideoScanner videoSeprator = new VideoScanner();
-        videoSeprator.loadVideos(VideoPlayer_VideoList.this, allVideos);
+        VideoScanner videoScanner = new VideoScanner();
+        videoScanner.loadVideos(VideoPlayer_VideoList.this, allVideos);
         // An empty folderName or an empty scan leaves folderVideos empty.
         if (allVideos != null && !allVideos.isEmpty() && !folderName.isEmpty()) {
 
@@ -1304,12 +1301,12 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
         // With no database rows, every folder video is shown with order 1 and no stored progress.
         if (existingNames.isEmpty()) {
             for (int y = 0; y < folderVideos.size(); y++) {
-                VideoItem videoItem1 = new VideoItem();
-                videoItem1.setName(folderVideos.get(y).getPath());
-                videoItem1.setPath(folderVideos.get(y).getDuration());
-                videoItem1.setTitle(folderVideos.get(y).getPath());
-                videoItem1.setOrder(1);
-                displayItems.add(videoItem1);
+                VideoItem videoItem = new VideoItem();
+                videoItem.setName(folderVideos.get(y).getPath());
+                videoItem.setPath(folderVideos.get(y).getDuration());
+                videoItem.setTitle(folderVideos.get(y).getPath());
+                videoItem.setOrder(1);
+                displayItems.add(videoItem);
             }
         } else {
             for (int j = 0; j < folderVideos.size(); j++) {
@@ -1477,10 +1474,10 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
     private void showSdCardHintDialog() {
         View view = getLayoutInflater().inflate(R.layout.hdmxplayerhint_sdcard_dialog, null);
         android.support.v7.app.AlertDialog.Builder builderCardHintDialog = new android.support.v7.app.AlertDialog.Builder(VideoPlayer_VideoList.this);
-        final TextView yese = (TextView) view.findViewById(R.id.tv_sdcard_hint_yes);
+        final TextView yesButton = (TextView) view.findViewById(R.id.tv_sdcard_hint_yes);
         final TextView cancel = (TextView) view.findViewById(R.id.tv_sdcard_hint_cancel);
         builderCardHintDialog.setView(view);
-        yese.setOnClickListener(new View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openSdCardPicker();
@@ -1499,7 +1496,7 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
     }
 
     private void openSdCardPicker() {
-        Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
         // Request code 99 is matched in onActivityResult.
         startActivityForResult(intent, 99);
     }
@@ -1530,7 +1527,7 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
                     // A tree that isn't the SD card root is refused and the picker opens again.
                     if (storageChecker.isSdCardRoot(uri)) {
                         // The grant is saved first, because the rename resume reads
-                        // prefs.getValidPath() and later checks compare against it.
+                        // prefs.getSdCardUri() and later checks compare against it.
                         persistSdCardUri(data);
                         resumePendingAction(uri);
 
@@ -1559,17 +1556,17 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
             hideVideosWithUri(pendingItems, uri);
         } else if (pendingRename) {
             pendingRename = false;
-            renameWithDocument(Uri.parse(prefs.getValidPath()), pendingSource, pendingNewName);
+            renameWithDocument(Uri.parse(prefs.getSdCardUri()), pendingSource, pendingNewName);
         }
     }
 
     private void persistSdCardUri(Intent data) {
         Uri storageUri = data.getData();
-        prefs.setValidPath(storageUri.toString());
+        prefs.setSdCardUri(storageUri.toString());
         // A persistable read and write grant keeps the tree usable after the app restarts, as long
         // as it isn't released.
-        int equalFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
-        getContentResolver().takePersistableUriPermission(storageUri, equalFlags);
+        int takeFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
+        getContentResolver().takePersistableUriPermission(storageUri, takeFlags);
     }
 
 
@@ -1586,7 +1583,7 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
         }
 
         if (doc != null && doc.delete()) {
-            toastHelper.scanFile(oldPath, VideoPlayer_VideoList.this);
+            appUtils.scanFile(oldPath, VideoPlayer_VideoList.this);
             // Only the rows of oldPath are removed and counted in the message.
             ArrayList<VideoItem> deleted = rowsOf(oldPath);
             videoAdapter.removeItems(deleted);
@@ -1633,7 +1630,7 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
     public boolean hasMatchingPermission(List<UriPermission> permissions) {
         UriPermission permission = permissions.get(0);
         String uri = permission.getUri().toString();
-        String validUri = prefs.getValidPath();
+        String validUri = prefs.getSdCardUri();
         return uri.equals(validUri);
     }
 
@@ -1644,7 +1641,7 @@ public class VideoPlayer_VideoList extends AppCompatActivity implements PopupMen
             // reported to the user.
             if (curFile.exists() && !curFile.isDirectory()) {
                 if (curFile.delete()) {
-                    toastHelper.scanFile(selectedPath, VideoPlayer_VideoList.this);
+                    appUtils.scanFile(selectedPath, VideoPlayer_VideoList.this);
                     // Only the rows of this file are removed, so a file that fails keeps its row.
                     ArrayList<VideoItem> deleted = rowsOf(selectedPath);
                     videoAdapter.removeItems(deleted);
