@@ -147,7 +147,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
     private ImageView backButton;
     private LinearLayout volumeCenterLayout;
     private TextView volumeCenterText;
-    private long touchDownEvent;
+    private long touchDownTime;
     private float startBrightness;
     private boolean adjustingBrightness;
     private int initialBrightness;
@@ -165,7 +165,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
     private boolean overlayPermissionPending;
     private AppPreferences playerPrefs;
     private int currentIndex;
-    private int historyIndex;
+    private int historyId;
     private int progressPercent;
     private ArrayList<VideoItem> playlist;
     private ArrayList<VideoItem> savedHistory;
@@ -378,8 +378,8 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
     private void seekBackward() {
         if (player != null) {
             int position = (int) player.p();
-            int seconds = 7 * 1000;
-            int newPosition = position - seconds;
+            int stepMillis = 7 * 1000;
+            int newPosition = position - stepMillis;
             if (newPosition >= 0) {
                 player.a((long) newPosition);
             }
@@ -393,8 +393,8 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
     private void seekForward() {
         if (player != null) {
             int position = (int) player.p();
-            int seconds = 7 * 1000;
-            long newPosition = position + seconds;
+            int stepMillis = 7 * 1000;
+            long newPosition = position + stepMillis;
             if (newPosition <= player.o()) {
                 player.a(newPosition);
             }
@@ -644,7 +644,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
                     }
 
                     @Override
-                    public void b(int i) {
+                    public void b(int reason) {
                         int newWindowIndex = player.l();
                         // The player may have moved on by itself: next, previous, the history,
                         // the title and the seek bar follow its window.
@@ -652,7 +652,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
                         updateTitle();
                         seekBar.setMax((int) player.o());
                         // 0: the player moved on to the next item
-                        if (i == 0
+                        if (reason == 0
                                 && newWindowIndex != lastWindowIndex) {
                             if (!playerPrefs.isAutoPlayNext())
                                 finish();
@@ -671,7 +671,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
                     }
 
                     @Override
-                    public void onPlayerStateChanged(boolean b, int i) {
+                    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                         // Index and path are stored on every state change so a later launch
                         // without extras can restore them in readIntent.
                         currentIndex = player.l();
@@ -683,7 +683,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
                                 playerPrefs.saveCurrentPath(playlist.get(currentIndex).getName());
                             }
                         }
-                        switch (i) {
+                        switch (playbackState) {
                             case 4: // ended
                                 finish();
                                 loadingBar.setVisibility(View.GONE);
@@ -894,9 +894,9 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
 
     private void showErrorDialog() {
 
-        android.support.v7.app.AlertDialog.Builder builder1 = new android.support.v7.app.AlertDialog.Builder(this);
-        builder1.setMessage("Can't play this video");
-        builder1.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage("Can't play this video");
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int id) {
                 finish();
@@ -904,7 +904,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
             }
         });
 
-        dialog = builder1.create();
+        dialog = builder.create();
         // Not cancelable, so the only way out is OK, which finishes the activity.
         dialog.setCancelable(false);
         dialog.show();
@@ -1154,16 +1154,14 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
      * Returns the id of the first item whose name equals currentPath, or 0 when none does. Each
      * item needs a non-null name, or equals throws.
      */
-    public int findSavedPosition(ArrayList<VideoItem> videoItems, String currentPath) {
-        int position = 0;
-
+    public int findSavedId(ArrayList<VideoItem> videoItems, String currentPath) {
         for (VideoItem videoItem : videoItems
         ) {
             if (videoItem.getName().equals(currentPath))
                 return videoItem.getId();
         }
 
-        return position;
+        return 0;
     }
 
     /**
@@ -1218,10 +1216,10 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
     }
 
     /**
-     * Precondition: historyIndex must be the id of a stored row, set by resumeOrPlay.
+     * Precondition: historyId must be the id of a stored row, set by resumeOrPlay.
      */
     private long getSavedPosition() {
-        return videoDatabase.getVideo(historyIndex).getDuration();
+        return videoDatabase.getVideo(historyId).getDuration();
     }
 
     private void savePlaybackHistory() {
@@ -1231,12 +1229,12 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
             if (!singleVideoMode) {
                 // With no player or an empty playlist nothing is recorded.
                 if (player != null && (playlist != null && !playlist.isEmpty())) {
-                    for (VideoItem videoItem1 : savedHistory
+                    for (VideoItem storedItem : savedHistory
                     ) {
-                        if (videoItem1.getName() != null && videoItem1.getName().equals(playlist.get(currentIndex).getName())) {
+                        if (storedItem.getName() != null && storedItem.getName().equals(playlist.get(currentIndex).getName())) {
                             videoItem.setName(playlist.get(currentIndex).getName());
                             videoItem.setDuration(player.p());
-                            videoItem.setId(videoItem1.getId());
+                            videoItem.setId(storedItem.getId());
                             videoItem.setPercentage(progressPercent);
                             break;
                         }
@@ -1258,12 +1256,12 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
                 // the playlist branches; they still find the URL because the single-mode branch
                 // added it to playlist.
                 singleVideoMode = false;
-                for (VideoItem videoItem1 : savedHistory
+                for (VideoItem storedItem : savedHistory
                 ) {
-                    if (videoItem1.getName() != null && videoItem1.getName().equals(currentUrl)) {
+                    if (storedItem.getName() != null && storedItem.getName().equals(currentUrl)) {
                         videoItem.setName(currentUrl);
                         videoItem.setDuration(player.p());
-                        videoItem.setId(videoItem1.getId());
+                        videoItem.setId(storedItem.getId());
                         videoItem.setPercentage(progressPercent);
                         break;
                     }
@@ -1346,19 +1344,19 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
             if (splitString.length == 2) {
 
                 float sBrightness = Float.valueOf(splitString[1]);
-                int xValue = Integer.valueOf(splitString[0]);
+                int change = Integer.valueOf(splitString[0]);
 
                 WindowManager.LayoutParams layoutpars = getWindow().getAttributes();
 
-                if (((sBrightness + xValue) / 255) >= 1) {
+                if (((sBrightness + change) / 255) >= 1) {
                     layoutpars.screenBrightness = 1f;
 
-                } else if (((sBrightness + xValue) / 255) <= 0) {
+                } else if (((sBrightness + change) / 255) <= 0) {
                     layoutpars.screenBrightness = 0.01f;
 
                 } else {
 
-                    layoutpars.screenBrightness = ((sBrightness + xValue) / 255.0f);
+                    layoutpars.screenBrightness = ((sBrightness + change) / 255.0f);
                 }
 
                 getWindow().setAttributes(layoutpars);
@@ -1488,7 +1486,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
 
             // Below API 23 there is no overlay permission to ask for, so the floating player opens
             // directly.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
                 openFloatingPlayer();
 
@@ -1520,21 +1518,21 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
             // hidden until a dialog button or onAction calls seekAndPlay or shows it.
             rootLayout.setVisibility(View.INVISIBLE);
             storedVideos = videoDatabase.getAllVideos();
-            String videName = null;
+            String videoName = null;
 
             if (singleVideoMode) {
-                historyIndex = findSavedPosition(storedVideos, currentUrl);
-                videName = currentUrl;
+                historyId = findSavedId(storedVideos, currentUrl);
+                videoName = currentUrl;
             } else if (playlist != null && !playlist.isEmpty()) {
-                videName = playlist.get(playlistPosition).getName();
-                historyIndex = findSavedPosition(storedVideos, videName);
+                videoName = playlist.get(playlistPosition).getName();
+                historyId = findSavedId(storedVideos, videoName);
             }
 
-            // findSavedPosition returns 0 when no stored name matches, so 0 is read as no history;
+            // findSavedId returns 0 when no stored name matches, so 0 is read as no history;
             // a record whose id is 0 would be treated as absent.
-            if (historyIndex != 0) {
+            if (historyId != 0) {
 
-                savedProgress = videoDatabase.getVideo(historyIndex).getPercentage();
+                savedProgress = videoDatabase.getVideo(historyId).getPercentage();
             } else {
                 savedProgress = 0;
             }
@@ -1556,7 +1554,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
                     resumeFromPosition();
 
                 } else if (playerPrefs.getResumeMode().equalsIgnoreCase("Ask")) {
-                    showResumeDialog(videName);
+                    showResumeDialog(videoName);
 
                 }
             } else {
@@ -1615,7 +1613,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
     }
 
     @SuppressLint("WrongConstant")
-    private void requestAudioFocus2() {
+    private void requestAudioFocus() {
         try {
             AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // Focus is requested once at creation for the music stream; onDestroy abandons it.
@@ -1681,7 +1679,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
 
         try {
             loadInitialBrightness();
-            requestAudioFocus2();
+            requestAudioFocus();
             // displayWidth and screenHeight are set here once; onTouch uses them to pick the
             // screen half and to scale swipe distances.
             initDisplaySize();
@@ -2007,12 +2005,12 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
     public void onResume() {
         // onPause releases the player, so on a pause/resume without onStop the null check here
         // rebuilds it; when onStart has already built it, player is non-null and this is skipped.
-        if (z.a_4 <= 23 || player == null) {
+        if (z.a_4 <= Build.VERSION_CODES.M || player == null) {
             preparePlayer();
         }
         if (overlayPermissionPending) {
             overlayPermissionPending = false;
-            if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this))
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this))
                 openFloatingPlayer();
             else
                 Toast.makeText(this, "not granted", Toast.LENGTH_SHORT).show();
@@ -2024,9 +2022,9 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
     @Override
     public void onStart() {
         super.onStart();
-        // Pairs with the z.a_4 <= 23 check in onResume, so for any one value of z.a_4 only one of
-        // the two callbacks builds the player on a normal start.
-        if (z.a_4 > 23) {
+        // Pairs with the z.a_4 <= Build.VERSION_CODES.M check in onResume, so for any one value of
+        // z.a_4 only one of the two callbacks builds the player on a normal start.
+        if (z.a_4 > Build.VERSION_CODES.M) {
             preparePlayer();
         }
     }
@@ -2049,7 +2047,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
             switch (event.getAction()) {
 
                 case MotionEvent.ACTION_DOWN:
-                    touchDownEvent = Calendar.getInstance().getTimeInMillis();
+                    touchDownTime = Calendar.getInstance().getTimeInMillis();
                     touchDownX = event.getX();
                     touchDownY = event.getY();
                     gestureStartX = ex;
@@ -2188,7 +2186,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
                     upY = event.getY();
                     float swipeX = touchDownX - upX;
                     float swipeY = touchDownY - upY;
-                    long touchDuration = Calendar.getInstance().getTimeInMillis() - touchDownEvent;
+                    long touchDuration = Calendar.getInstance().getTimeInMillis() - touchDownTime;
                     brightnessContainer.setVisibility(View.GONE);
                     brightnessCenterLayout.setVisibility(View.GONE);
                     volumeCenterLayout.setVisibility(View.GONE);
