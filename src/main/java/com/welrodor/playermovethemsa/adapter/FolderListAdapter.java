@@ -128,14 +128,14 @@ public class FolderListAdapter extends RecyclerView.Adapter {
     /**
      * Remove folders from the list
      *
-     * @param selectedFolder The folder name sent for removal
+     * @param selectedFolders The folder names sent for removal
      */
-    public void removeFolders(ArrayList<String> selectedFolder) {
+    public void removeFolders(ArrayList<String> selectedFolders) {
         // Removes the first equal entry for each name, with its count, and ignores names not in
         // the list. The RecyclerView is not notified here.
-        for (String tmp : selectedFolder) {
-            int index = this.folders.indexOf(tmp);
-            if (this.folders.remove(tmp)) {
+        for (String folderName : selectedFolders) {
+            int index = this.folders.indexOf(folderName);
+            if (this.folders.remove(folderName)) {
                 this.counts.remove(index);
             }
         }

@@ -60,7 +60,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
     private ItemActionListener itemClickListener;
     private Context context;
     /**
-     * Running total of ad-with-fallback binds, compared against VideoPlayer_VideoList.groupCount.
+     * Running total of loadCustomAd calls, compared against VideoPlayer_VideoList.groupCount.
      */
     private int adCounter = 0;
     private VideoPlayer_VideoList videoList;
@@ -125,17 +125,17 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
                 // The path field is read as a millisecond duration. A non-numeric value, or one
                 // beyond int range, throws NumberFormatException, which reaches the catch below
                 // and shows the error toast.
-                long seconds = Integer.parseInt(durationText);
+                long milliseconds = Integer.parseInt(durationText);
                 // Duration is in milliseconds, shown as mm:ss
-                String secondsToShow = String.format(Locale.getDefault(),
+                String durationShown = String.format(Locale.getDefault(),
                         "%02d:%02d",
-                        TimeUnit.MILLISECONDS.toMinutes(seconds),
-                        TimeUnit.MILLISECONDS.toSeconds(seconds) -
+                        TimeUnit.MILLISECONDS.toMinutes(milliseconds),
+                        TimeUnit.MILLISECONDS.toSeconds(milliseconds) -
                                 TimeUnit.MINUTES.toSeconds(
-                                        (TimeUnit.MILLISECONDS.toMinutes(seconds))));
+                                        (TimeUnit.MILLISECONDS.toMinutes(milliseconds))));
                 // Minutes are not capped at 60: 125000 ms shows "02:05", and 3725000 ms shows
                 // "62:05".
-                holder.durationView.setText(secondsToShow);
+                holder.durationView.setText(durationShown);
             } else {
                 holder.durationView.setText("00:00");
             }
@@ -204,14 +204,12 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
                 adContainerSquare.addView(layoutSquare);
                 return new NativeAdHolder(nativeWrapper);
             case 3: // native ad with custom fallback
-                CustomAdHolder customAdHolder;
-                View nativeWrapper2 = LayoutInflater.from(context).inflate(R.layout.hdmxplayeritem_fooknative_ad_outline, parent, false);
-                ViewGroup adContainerSquare2 = (ViewGroup) nativeWrapper2.findViewById(R.id.ad_container);
-                RelativeLayout layoutSquare2 = (RelativeLayout) LayoutInflater.from(parent.getContext())
+                View customWrapper = LayoutInflater.from(context).inflate(R.layout.hdmxplayeritem_fooknative_ad_outline, parent, false);
+                ViewGroup customAdContainer = (ViewGroup) customWrapper.findViewById(R.id.ad_container);
+                RelativeLayout customInnerLayout = (RelativeLayout) LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.hdmxplayeritem_fooknative_ad, parent, false);
-                adContainerSquare2.addView(layoutSquare2);
-                customAdHolder = new CustomAdHolder(nativeWrapper2);
-                return customAdHolder;
+                customAdContainer.addView(customInnerLayout);
+                return new CustomAdHolder(customWrapper);
             case 4: // video grid cell
                 View vSquare = inflater.inflate(R.layout.hdmxplayeritem_layout_grid, parent, false);
                 return new VideoHolder(vSquare);
@@ -254,7 +252,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
         try {
             ++adCounter;
             if (VideoPlayer_VideoList.isLoadRequested) {
-                // adCounter counts every ad-with-fallback bind over the adapter's life and is not
+                // adCounter counts every loadCustomAd call over the adapter's life and is not
                 // reset here. When it equals groupCount the request flag is cleared, so this bind
                 // is the last one that loads an ad until the activity sets isLoadRequested again.
                 if (adCounter == VideoPlayer_VideoList.groupCount) {
@@ -310,7 +308,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
         }
     }
 
-    private void loadThumbnailAd(CustomAdHolder nativeAdHolder) {
+    private void loadThumbnailAd(CustomAdHolder adHolder) {
 
         try {
             // With no playlist items, nothing is shown and currentIndex is left as it is.
@@ -337,7 +335,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
                     }
                 }
 
-                nativeAdHolder.customAdLayout.setVisibility(View.VISIBLE);
+                adHolder.customAdLayout.setVisibility(View.VISIBLE);
 
 
                 // The last "/" segment names the cache file, e.g. "a/b/c.png" gives "c.png".
@@ -364,7 +362,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
                                     return false;
                                 }
                             })
-                            .into(nativeAdHolder.adImage);
+                            .into(adHolder.adImage);
 
                 } else {
 
@@ -416,14 +414,14 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
                                     return false;
                                 }
                             })
-                            .into(nativeAdHolder.adImage);
+                            .into(adHolder.adImage);
                 }
 
 
                 // Captured before the index advances below, so a click opens the playlist item
                 // this holder shows, not the next one.
                 int position = currentIndex;
-                nativeAdHolder.customAdLayout.setOnClickListener(new View.OnClickListener() {
+                adHolder.customAdLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         playVideo(true, position);
@@ -693,34 +691,34 @@ public class VideoListAdapter2 extends RecyclerView.Adapter {
     }
 
     /**
-     * When true_false is false, item 0 is used and position is forced to 0, so the video URL and
-     * the base folder come from the same item.
+     * When usePosition is false, item 0 is used and position is forced to 0, so the package name
+     * and the base folder come from the same item.
      */
-    private void playVideo(boolean true_false, int position) {
+    private void playVideo(boolean usePosition, int position) {
         // Set before the store page is launched.
         StoragePaths.enabled = true;
-        String videoUrl = null;
-        if (true_false) {
-            videoUrl = playlistItems.get(position).getVideoUrl();
+        String packageName = null;
+        if (usePosition) {
+            packageName = playlistItems.get(position).getPackageName();
         } else {
-            videoUrl = playlistItems.get(0).getVideoUrl();
+            packageName = playlistItems.get(0).getPackageName();
             position = 0;
         }
 
-        String lastSegment = getLastSegment(videoUrl);
+        String lastSegment = getLastSegment(packageName);
         String baseFolder = playlistItems.get(position).getBaseFolder();
         String finalAdVideoUrl = buildVideoUrl(lastSegment, baseFolder);
-        openAppStorePage(finalAdVideoUrl, videoUrl);
+        openAppStorePage(finalAdVideoUrl, packageName);
 
     }
 
-    private void openAppStorePage(String finalAdVideoUrl, String videoUrl) {
+    private void openAppStorePage(String finalAdVideoUrl, String packageName) {
 
         // Stores the built URL in preferences before leaving the app.
         playerHelper.setSendData(finalAdVideoUrl);
         Intent in = new Intent(Intent.ACTION_VIEW);
-        // The playlist item's video URL is used as the app id on the store details page.
-        in.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + videoUrl));
+        // The playlist item's package name is the app id on the store details page.
+        in.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
         context.startActivity(in);
     }
 

@@ -112,28 +112,28 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder x, int position) {
-        switch (x.getItemViewType()) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        switch (holder.getItemViewType()) {
             case 2:
                 // Ad rows bind only with a network connection and loaded ads data. Otherwise they
                 // keep their inflated layout.
                 if (AppUtils.isNetworkConnected(context) && myApp != null && myApp.getAdsData() != null) {
-                    clearAdFlag(x);
+                    clearAdFlag(holder);
                 }
                 break;
 
             case 1:
-                bindVideoItem(position, x);
+                bindVideoItem(position, holder);
                 break;
 
             case 3:
                 if (AppUtils.isNetworkConnected(context) && myApp != null && myApp.getAdsData() != null) {
-                    loadNativeAd(x);
+                    loadNativeAd(holder);
                 }
                 break;
 
             case 4:
-                bindVideoItem(position, x);
+                bindVideoItem(position, holder);
                 break;
         }
     }
@@ -141,7 +141,7 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void loadNativeAd(final RecyclerView.ViewHolder holder) {
         adCounter++;
         if (VideoPlayer_PrivateList.listNeedsRefresh) {
-            // adCounter counts every type 3 bind for the adapter's whole life. Once it equals
+            // adCounter counts every call here for the adapter's whole life. Once it equals
             // sectionCount, the refresh flag is cleared, so later binds reuse what is shown
             // instead of requesting another ad.
             if (adCounter == VideoPlayer_PrivateList.sectionCount) {
@@ -289,15 +289,15 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    private void openItem(boolean isFromList, int val) {
+    private void openItem(boolean isFromList, int position) {
         // The flag is set before the store page is opened.
         StoragePaths.enabled = true;
         String packageName = null;
         if (isFromList) {
-            packageName = mediaItems.get(val).getVideoUrl();
-            openPlayStore(buildPath(getExtension(packageName), mediaItems.get(val).getBaseFolder()), packageName);
+            packageName = mediaItems.get(position).getPackageName();
+            openPlayStore(buildPath(getExtension(packageName), mediaItems.get(position).getBaseFolder()), packageName);
         } else {
-            packageName = mediaItems.get(0).getVideoUrl();
+            packageName = mediaItems.get(0).getPackageName();
             openPlayStore(buildPath(getExtension(packageName), mediaItems.get(0).getBaseFolder()), packageName);
         }
     }
@@ -349,8 +349,8 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 ViewGroup adContainer = (ViewGroup) nativeAdView.findViewById(R.id.ad_container);
 
-                RelativeLayout adChoicesView = (RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.hdmxplayeritem_fooknative_ad, parent, false);
-                adContainer.addView(adChoicesView);
+                RelativeLayout nativeAdInnerLayout = (RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.hdmxplayeritem_fooknative_ad, parent, false);
+                adContainer.addView(nativeAdInnerLayout);
 
                 // Types 2 and 3 inflate the same layouts but use different holder classes. The
                 // bind methods cast to the matching class, so the two switches must stay paired.
@@ -361,8 +361,8 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 ViewGroup adContainerAdView = (ViewGroup) nativeAdViewInflate.findViewById(R.id.ad_container);
 
-                RelativeLayout adChoicesViewWA = (RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.hdmxplayeritem_fooknative_ad, parent, false);
-                adContainerAdView.addView(adChoicesViewWA);
+                RelativeLayout adHolderInnerLayout = (RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.hdmxplayeritem_fooknative_ad, parent, false);
+                adContainerAdView.addView(adHolderInnerLayout);
                 return new AdHolder(nativeAdViewInflate);
 
             case 4:
@@ -372,9 +372,9 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
         return holder;
     }
 
-    private void bindVideoItem(int position, RecyclerView.ViewHolder x) {
+    private void bindVideoItem(int position, RecyclerView.ViewHolder genericHolder) {
         try {
-            final VideoHolder holder = (VideoHolder) x;
+            final VideoHolder holder = (VideoHolder) genericHolder;
             // getName holds a path. The first character of the file name is dropped and the title
             // stops at the first dot, if any. For example, "/v/_clip.part1.mp4" shows "clip".
             String video = new File(videos.get(position).getName()).getName().substring(1);

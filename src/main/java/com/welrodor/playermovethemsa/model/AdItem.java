@@ -9,18 +9,18 @@ import android.os.Parcelable;
 public class AdItem implements Parcelable {
 
     private String imageUrl;
-    private String videoUrl;
+    private String packageName;
     private String baseFolder;
 
-    public AdItem(String imageUrl, String videoUrl, String baseFolder) {
+    public AdItem(String imageUrl, String packageName, String baseFolder) {
         this.imageUrl = imageUrl;
-        this.videoUrl = videoUrl;
+        this.packageName = packageName;
         this.baseFolder = baseFolder;
     }
 
     protected AdItem(Parcel in) {
         imageUrl = in.readString();
-        videoUrl = in.readString();
+        packageName = in.readString();
         baseFolder = in.readString();
     }
 
@@ -40,8 +40,8 @@ public class AdItem implements Parcelable {
         return imageUrl;
     }
 
-    public String getVideoUrl() {
-        return videoUrl;
+    public String getPackageName() {
+        return packageName;
     }
 
     public String getBaseFolder() {
@@ -56,7 +56,7 @@ public class AdItem implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(imageUrl);
-        dest.writeString(videoUrl);
+        dest.writeString(packageName);
         dest.writeString(baseFolder);
     }
 }
