@@ -66,7 +66,7 @@ public class BottomSheetMenu extends BottomSheetDialogFragment {
         titleView.setText(new File(filePath).getName());
 
         // Each action sends its fixed option string and the stored position to the host before
-        // calling c(). The host matches on these exact strings, so renaming one breaks that
+        // calling dismiss(). The host matches on these exact strings, so renaming one breaks that
         // action.
         hideLayout.setOnClickListener(new View.OnClickListener() {
 

@@ -214,7 +214,7 @@ public class SettingsFragment extends Fragment {
         if (getActivity() != null) {
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     fragmentManager.beginTransaction().replace(R.id.rl_container_main, new PrivacyPolicyFragment(), "privacy_fragment")
-                    .addToBackStack((String) null).commit();
+                    .addToBackStack(null).commit();
         }
     }
 
@@ -360,14 +360,14 @@ public class SettingsFragment extends Fragment {
                         switch (which) {
                             case 0:
                                 autoPlayOption = 0;
-                                showSavedToast();
+                                showSavedSnackbar();
                                 resumePrefs.setNextAutoSetting(true);
                                 break;
                             case 1:
                                 autoPlayOption = 1;
 
                                 resumePrefs.setNextAutoSetting(false);
-                                showSavedToast();
+                                showSavedSnackbar();
                                 break;
                             default:
                                 break;
@@ -387,7 +387,7 @@ public class SettingsFragment extends Fragment {
         }
     }
 
-    public void showSavedToast() {
+    public void showSavedSnackbar() {
         AppUtils.showSnackbar(getActivity(), settingsList, getString(R.string.sett_saved));
     }
 
@@ -398,8 +398,8 @@ public class SettingsFragment extends Fragment {
             public void onClick(View v) {
                 if (getActivity() != null) {
                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-                    int inputStackCount = fragmentManager.getBackStackEntryCount();
-                    if (inputStackCount > 0) {
+                    int backStackCount = fragmentManager.getBackStackEntryCount();
+                    if (backStackCount > 0) {
                         fragmentManager.popBackStack();
                     }
                 }
@@ -421,12 +421,12 @@ public class SettingsFragment extends Fragment {
                         case 0:
                             brightnessOption = 0;
                             brightnessPrefs.setRememberBright(true);
-                            showSavedToast();
+                            showSavedSnackbar();
                             break;
                         case 1:
                             brightnessOption = 1;
                             brightnessPrefs.setRememberBright(false);
-                            showSavedToast();
+                            showSavedSnackbar();
                             break;
                         default:
                             break;

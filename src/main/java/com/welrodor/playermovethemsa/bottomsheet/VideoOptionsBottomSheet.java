@@ -19,7 +19,7 @@ import com.welrodor.playermovethemsa.videoplayerrutil.AppUtils;
  */
 public class VideoOptionsBottomSheet extends BottomSheetDialogFragment {
 
-    private LinearLayout hideLayout, renameLayout, shareLayout, propertiesLayout;
+    private LinearLayout hideLayout, renameLayout, deleteLayout, propertiesLayout;
     private TextView deleteText, titleText;
     private ImageView deleteIcon;
     private int position;
@@ -65,7 +65,7 @@ public class VideoOptionsBottomSheet extends BottomSheetDialogFragment {
         // Must run before the title is set, because the title uses fileName.
         readArguments();
         renameLayout = (LinearLayout) view.findViewById(R.id.lv_bottomSheet_rename);
-        shareLayout = (LinearLayout) view.findViewById(R.id.lv_share_vList);
+        deleteLayout = (LinearLayout) view.findViewById(R.id.lv_share_vList);
         propertiesLayout = (LinearLayout) view.findViewById(R.id.lv_properties_main);
         deleteIcon = (ImageView) view.findViewById(R.id.img_delete_main_bottomView);
         deleteText = (TextView) view.findViewById(R.id.tv_delete_main_bottomView);
@@ -91,7 +91,7 @@ public class VideoOptionsBottomSheet extends BottomSheetDialogFragment {
             }
         });
 
-        shareLayout.setOnClickListener(new View.OnClickListener() {
+        deleteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 optionListener.onOptionSelected("delete_main", position);

@@ -22,10 +22,10 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // Only name, duration and percentage are stored. A VideoItem's path, title and order are
         // not saved here.
-        String CREATE_TiTLE_TABLE = "CREATE TABLE duration_table("
+        String createTableSql = "CREATE TABLE duration_table("
                 + "id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "name TEXT,duration INTEGER,percentage INTEGER)";
-        db.execSQL(CREATE_TiTLE_TABLE);
+        db.execSQL(createTableSql);
     }
 
 

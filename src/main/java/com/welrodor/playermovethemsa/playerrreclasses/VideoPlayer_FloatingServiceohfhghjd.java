@@ -75,7 +75,7 @@ public class VideoPlayer_FloatingServiceohfhghjd extends Service {
     private String videoUrl;
     private int videoPosition,progressPercent;
     private long videoDuration;
-    private AppPreferences awakeManager;
+    private AppPreferences appPreferences;
     private AudioManager audioManager;
     private int initialVolume;
 
@@ -122,10 +122,10 @@ public class VideoPlayer_FloatingServiceohfhghjd extends Service {
         return null;
     }
 
-    private m createMediaSource(Uri x) {
+    private m createMediaSource(Uri uri) {
         return new j.c(dataSourceFactory)
                 .a(new c_2())
-                .a(x);
+                .a(uri);
     }
 
     private void readScreenSize() {
@@ -149,7 +149,7 @@ public class VideoPlayer_FloatingServiceohfhghjd extends Service {
     private void initServices() {
         historyDatabase = new VideoDatabaseHelper(getApplicationContext());
 
-        awakeManager = new AppPreferences(getApplicationContext());
+        appPreferences = new AppPreferences(getApplicationContext());
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
     }
@@ -515,7 +515,7 @@ public class VideoPlayer_FloatingServiceohfhghjd extends Service {
             readScreenSize();
 
 
-            awakeManager.setServiceEnabled(true);
+            appPreferences.setServiceEnabled(true);
 
 
             floatingView = LayoutInflater.from(this).inflate(R.layout.floating_service_layout, null, false);
@@ -619,7 +619,7 @@ public class VideoPlayer_FloatingServiceohfhghjd extends Service {
     public void onDestroy() {
         super.onDestroy();
         try {
-            awakeManager.setServiceEnabled(false);
+            appPreferences.setServiceEnabled(false);
             if (floatingView != null) {
                 windowManager.removeView(floatingView);
             }
@@ -638,7 +638,7 @@ public class VideoPlayer_FloatingServiceohfhghjd extends Service {
         // laid-out width, which collapsing the window later restores.
         viewWidth = floatingView.getMeasuredWidth();
 
-        awakeManager.setServiceEnabled(true);
+        appPreferences.setServiceEnabled(true);
 
 
         // Without extras, the videoUrl, duration and position from an earlier start are kept.

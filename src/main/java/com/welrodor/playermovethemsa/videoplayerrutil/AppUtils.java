@@ -31,7 +31,7 @@ public class AppUtils {
      */
     public static void hideKeyboard(Activity activity) {
         try {
-            InputMethodManager imm = (InputMethodManager) activity.getSystemService(activity.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             View view = activity.getCurrentFocus();
             // With nothing focused, a fresh View keeps the token lookup off null.
             if (view == null) {
@@ -53,7 +53,7 @@ public class AppUtils {
         try {
             // Focus comes first so the soft input targets this field.
             editText.requestFocus();
-            InputMethodManager imm = (InputMethodManager) activity.getSystemService(activity.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         } catch (Exception e) {
             e.printStackTrace();
@@ -68,8 +68,7 @@ public class AppUtils {
      */
     public static void showSnackbar(Context ctx, View view, String message) {
         try {
-            // Duration 0 is the library's long duration.
-            Snackbar snackbar = Snackbar.make(view, message, 0);
+            Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
             View sbView = snackbar.getView();
             sbView.setBackgroundColor(ContextCompat.getColor(ctx, R.color.control_background));
             // Any failure, such as a missing text view, is logged and the snackbar is never shown.
@@ -102,7 +101,7 @@ public class AppUtils {
         // True as soon as any network reports CONNECTED. A null manager, null list or thrown
         // exception gives false.
         try {
-            ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+            ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connMgr != null) {
                 NetworkInfo[] info = connMgr.getAllNetworkInfo();
                 if (info != null) {

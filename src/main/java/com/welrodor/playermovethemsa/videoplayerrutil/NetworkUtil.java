@@ -2,6 +2,7 @@ package com.welrodor.playermovethemsa.videoplayerrutil;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -28,8 +29,7 @@ public class NetworkUtil{
             report.put("name", "XX_VideoPlayer2019");
             report.put("title", title);
             report.put("type",link_type);
-            // 1 is the POST request method
-            JsonObjectRequest jsonObjectRequest2 = new JsonObjectRequest(1, getAPIKeySendData(), report, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, getAPIKeySendData(), report, new Response.Listener<JSONObject>() {
                 @Override
                 public  void onResponse(JSONObject response) {}
             }, new Response.ErrorListener() {
@@ -37,7 +37,7 @@ public class NetworkUtil{
                 public void onErrorResponse(VolleyError error) {
                 }
             });
-            Volley.newRequestQueue(context).add(jsonObjectRequest2);
+            Volley.newRequestQueue(context).add(jsonObjectRequest);
         } catch (JSONException e) {
             e.printStackTrace();
         }

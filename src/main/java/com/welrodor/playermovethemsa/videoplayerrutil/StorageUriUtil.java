@@ -43,7 +43,7 @@ public class StorageUriUtil {
     public boolean isPrimaryVolume(Uri treeUri) {
 
         // getTreeDocumentId needs API 21, so older devices always get false.
-        if (Build.VERSION.SDK_INT < 21) return false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return false;
 
         // We check that the given uri is external storage uri
         if (!isExternalStorageUri(treeUri)) return false;
@@ -62,7 +62,7 @@ public class StorageUriUtil {
     public boolean isVolumeRoot(Uri treeUri) {
 
         // Same API 21 guard as isPrimaryVolume.
-        if (Build.VERSION.SDK_INT < 21) return false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return false;
 
         // Check if selected uri is volume root
         return DocumentsContract.getTreeDocumentId(treeUri).endsWith(":");
