@@ -349,8 +349,7 @@ public class VideoPlayer_FloatingServiceohfhghjd extends Service {
      * gives Infinity and returns Integer.MAX_VALUE.
      */
     public int percentOf(long part, long whole) {
-        Double newPart = 0.0;
-        newPart = (double) (int) (part / 1000);
+        Double newPart = (double) (int) (part / 1000);
         Double newWhole = (double) (int) (whole / 1000);
         newPart = (newPart / newWhole) * 100;
         return newPart.intValue();

@@ -666,7 +666,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
                     }
 
                     @Override
-                    public void onLoadingChanged(boolean b) {
+                    public void onLoadingChanged(boolean isLoading) {
 
                     }
 
@@ -917,8 +917,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
      * at position 0 (returned as 0) or Infinity otherwise (returned as Integer.MAX_VALUE).
      */
     public int getProgressPercent(long position, long duration) {
-        Double percent = 0.0;
-        percent = (double) (int) (position / 1000) / (int) (duration / 1000) * 100;
+        Double percent = (double) (int) (position / 1000) / (int) (duration / 1000) * 100;
 
         return percent.intValue();
     }
@@ -1051,11 +1050,7 @@ public class VideoPlayer_Player extends AppCompatActivity implements View.OnTouc
 
     private int getSystemBrightness() {
 
-        int systemBrightness = 0;
-
-        systemBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0);
-
-        return systemBrightness;
+        return Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0);
     }
 
     /**
